@@ -1,0 +1,47 @@
+package com.payu.checkoutpro.layers;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.x;
+
+import com.payu.assetprovider.BitmapCallback;
+import com.payu.assetprovider.enums.DrawableType;
+import com.payu.assetprovider.model.ImageDetails;
+import com.payu.base.listeners.OnFetchImageListener;
+
+/**
+ * Converts and forwards on the caller's thread with no presence checks, unlike
+ * DirectBitmapCallback.
+ */
+public final class SyncBitmapCallback implements BitmapCallback {
+
+    @Nullable
+    public final OnFetchImageListener imageListener;
+
+    public SyncBitmapCallback(@Nullable OnFetchImageListener imageListener) {
+        this.imageListener = imageListener;
+    }
+
+    @Override
+    public final void onBitmapReceived(@Nullable String imageUrl, @NonNull ImageDetails imageDetails) {
+        OnFetchImageListener listener = imageListener;
+        // The drawable type must be non-null and either PictureDrawable or Bitmap. Anything else
+        // throws before the listener runs.
+        DrawableType sourceType = imageDetails.getDrawableType();
+        com.payu.base.models.DrawableType drawableType;
+        switch (sourceType) {
+            case PictureDrawable:
+                drawableType = com.payu.base.models.DrawableType.PictureDrawable;
+                break;
+            case Bitmap:
+                drawableType = com.payu.base.models.DrawableType.Bitmap;
+                break;
+            default:
+                throw new x();
+        }
+
+        // The image is passed on as is, even when null.
+        Object imageObject = imageDetails.getImage();
+        listener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageObject));
+    }
+}
