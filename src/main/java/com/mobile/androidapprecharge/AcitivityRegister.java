@@ -189,7 +189,7 @@ public class AcitivityRegister extends AppCompatActivity {
      * directly.
      */
     private static String getValue(String tag, Element element) {
-        NodeList nodes = com.google.crypto.tink.shaded.protobuf.a.l(element, tag, 0);
+        NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         return nodes.item(0) != null ? nodes.item(0).getNodeValue() : "";
     }
     /**
@@ -230,7 +230,7 @@ public class AcitivityRegister extends AppCompatActivity {
         CustomTextInputLayout4 = findViewById(R.id.CustomTextInputLayout4);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.p(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Registration");
         TextView tvtandc = (TextView)findViewById(R.id.tvtandc);
@@ -329,12 +329,12 @@ public class AcitivityRegister extends AppCompatActivity {
                 CustomTextInputLayout4.setEnabled(true);
                 // Mobile, email and name are checked in that order, and each return stops at the
                 // first failure, so only one field shows an error per tap.
-                if (com.google.crypto.tink.shaded.protobuf.a.t(etMobile, ""))
+                if (etMobile.getText().toString().equals(""))
                 {
                     CustomTextInputLayout.setError("Please enter valid mobile number");
                     return;
                 }
-                if (com.google.crypto.tink.shaded.protobuf.a.t(etEmail, ""))
+                if (etEmail.getText().toString().equals(""))
                 {
                     CustomTextInputLayout2.setError("Please enter valid Email ID");
                     return;
@@ -351,7 +351,7 @@ public class AcitivityRegister extends AppCompatActivity {
                 {
                     CustomTextInputLayout2.setErrorEnabled(false);
                 }
-                if (com.google.crypto.tink.shaded.protobuf.a.t(etName, ""))
+                if (etName.getText().toString().equals(""))
                 {
                     CustomTextInputLayout3.setError("Please enter valid Name");
                     return;

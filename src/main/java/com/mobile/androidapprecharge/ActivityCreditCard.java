@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.s;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melsalio.app.R;
 
@@ -34,7 +34,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityCreditCard extends s {
+public class ActivityCreditCard extends AppCompatActivity {
 
     SharedPreferences SharedPrefs;
     EditText etAmount,etMobile;
@@ -60,9 +60,9 @@ public class ActivityCreditCard extends s {
 
         setTitle("Credit Card");
         customProgress = customProgress.getInstance();  /// Call this on onCreate
-        androidx.appcompat.app.b actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         } // Show back button
 
         etAmount = findViewById(R.id.etAmount);

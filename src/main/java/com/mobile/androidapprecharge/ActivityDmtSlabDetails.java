@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.s;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityDmtSlabDetails extends s {
+public class ActivityDmtSlabDetails extends AppCompatActivity {
     String[] Amount = {"1"};
     String[] Amount2 = {"1"};
     String[] CustomerFee = {"1"};
@@ -59,9 +59,9 @@ public class ActivityDmtSlabDetails extends s {
         BarUtils.handleEdgeToEdge(this, findViewById(R.id.main));
         overridePendingTransition(R.anim.right_move,R.anim.move_left);
         setTitle(Html.fromHtml("DMT Slab Details"));
-        androidx.appcompat.app.b actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         } // Show back button
         SharedPrefs = getSharedPreferences("MyPrefs", 0);
 

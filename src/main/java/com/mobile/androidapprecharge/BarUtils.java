@@ -12,10 +12,9 @@ import android.view.WindowManager;
 
 import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.K0;
-import androidx.core.view.N;
-import androidx.core.view.m0;
-import androidx.core.view.n0;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.melsalio.app.R;
 
@@ -91,17 +90,13 @@ public class BarUtils {
      */
     public static void handleEdgeToEdge(Activity activity, View header, int colorDark) {
         Window window = activity.getWindow();
-        if (Build.VERSION.SDK_INT >= 30)
-            n0.a(window, false);
-        else
-            m0.a(window, false);
-        // 7 selects the system bars insets
-        N.u(header, (v, insets) -> {
+        WindowCompat.setDecorFitsSystemWindows(window, false);
+        ViewCompat.setOnApplyWindowInsetsListener(header, (v, insets) -> {
             v.setPadding(
-                    insets.a.f(7).a,
-                    insets.a.f(7).b,
-                    insets.a.f(7).c,
-                    insets.a.f(7).d
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).left,
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).right,
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
             );
             return insets;
         });

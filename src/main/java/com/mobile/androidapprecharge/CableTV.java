@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +47,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class CableTV extends s {
+public class CableTV extends AppCompatActivity {
     EditText etMobile, etAmount;
     TextView tvOperator, tvAmount, tvBalance;
     ImageView imgLogo;
@@ -84,7 +84,7 @@ public class CableTV extends s {
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setTitle("Cable TV");
 
-        androidx.appcompat.app.b actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.p(false);
         }

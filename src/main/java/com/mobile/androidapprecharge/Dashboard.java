@@ -28,13 +28,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -93,6 +95,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     pushFragment(new HomeFragment());
+        ((BottomNavigationView) findViewById(R.id.navigation)).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
                     return true;
                 case R.id.navigation_dashboard:
@@ -127,26 +130,11 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         TextView tvEarnAmount = (TextView) toolbar.findViewById(R.id.tvEarnAmount);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.f toggle = new androidx.appcompat.app.f(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         // Sync the drawer indicator with the current drawer state
-        DrawerLayout toggleDrawer = toggle.b;
-        View startDrawer = toggleDrawer.f(GravityCompat.START);
-        if (startDrawer != null && DrawerLayout.o(startDrawer)) {
-            toggle.a(1.0F);
-        } else {
-            toggle.a(0.0F);
-        }
-        View currentStartDrawer = toggleDrawer.f(GravityCompat.START);
-        int contentDescription = (currentStartDrawer != null && DrawerLayout.o(currentStartDrawer)) ? toggle.e : toggle.d;
-        d toggleDelegate = toggle.a;
-        if (!toggle.f && !toggleDelegate.a()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggleDelegate.c(toggle.c, contentDescription);
+        toggle.syncState();
          navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View hView = navigationView.getHeaderView(0);
@@ -161,12 +149,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             }
         });
         pushFragment(new HomeFragment());
-        androidx.appcompat.app.b actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
-        actionBar.q();
+        actionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflator = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View v = inflator.inflate(R.layout.custom_imageview, null);
-        actionBar.m(v);
+        actionBar.setCustomView(v);
         hView = navigationView.getHeaderView(0);
          tvName = (TextView) hView.findViewById(R.id.tvName);
          tvSubtitle = (TextView) hView.findViewById(R.id.tvSubtitle);
@@ -179,9 +167,8 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        View startDrawer = drawer.f(GravityCompat.START);
-        if (startDrawer != null && DrawerLayout.o(startDrawer)) {
-            drawer.d();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -194,7 +181,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d();
+        drawer.closeDrawer(GravityCompat.START);
         Intent i = null;
         if (id == R.id.nav_profile) {
             i = new Intent(Dashboard.this, EditProfile.class);
@@ -303,9 +290,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
-            androidx.fragment.app.a ft = new androidx.fragment.app.a(fragmentManager);
-                ft.f(R.id.rootLayout, fragment, null);
-            ft.i(false);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.rootLayout, fragment);
+            ft.commit();
         }
     }
 

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.g;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melsalio.app.R;
@@ -838,7 +838,7 @@ public class HomeFragment extends Fragment {
                     sliderDotspanel.addView(dots[i], params);
                 }
                 dots[0].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
-                viewPager.b(new g() {
+                viewPager.addOnPageChangeListener(new OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
                     }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +50,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class MunicipalTax extends s {
+public class MunicipalTax extends AppCompatActivity {
     public ArrayList<GridItem> gridItems;
     SharedPreferences SharedPrefs;
     Button bttnFetch, bttnRecharge;
@@ -213,7 +213,7 @@ public class MunicipalTax extends s {
         this.overridePendingTransition(R.anim.right_move, R.anim.move_left);
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setTitle("Municipal Tax");
-        androidx.appcompat.app.b actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.p(false);
         }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.melsalio.app.R;
@@ -30,7 +30,7 @@ import java.io.IOException;
  * Shows one recharge transaction from its intent extras, with the contact details stored in
  * "MyPrefs", and can share the receipt area as a JPEG.
  */
-public class RechargeDetails extends s {
+public class RechargeDetails extends AppCompatActivity {
     TextView opname, dateop,imgShare,tv_number,tv_corporate_details,tv_mobile_number,tv_email,tvTranNo,tvOpref, amountop, statusop,tvcashback, tvbalance2;
     ImageView imageop,screenShort;
     SharedPreferences SharedPrefs;
@@ -60,7 +60,7 @@ public class RechargeDetails extends s {
         Uri uriForFile;
 
 
-        uriForFile = FileProvider.b(this, getApplicationContext().getPackageName() + ".provider", file2);
+        uriForFile = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file2);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The read grant lets the app picked in the chooser open the content URI.
@@ -88,9 +88,9 @@ public class RechargeDetails extends s {
 
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         setTitle("Recharge Details");
-        androidx.appcompat.app.b actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         LinearLayout parent = findViewById(R.id.parent);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.melsalio.app.R;
@@ -29,7 +29,7 @@ import java.io.IOException;
  * Shows one DMR transaction from its intent extras, with contact details stored in "MyPrefs", and
  * can share the receipt area as a JPEG.
  */
-public class RechargeDetails2 extends s{
+public class RechargeDetails2 extends AppCompatActivity{
 
 TextView tv_email,tv_bank,tvOpref,tv_type,tv_accountname,tv_status, dateop,imgShare,tv_number,tv_Accountno,tv_ifsc,tv_corporate_details,tv_mobile_number,tv_mode,tv_amount,tvbalance,tv_custome_rname;
 
@@ -61,7 +61,7 @@ private void shareBitmap(Bitmap bitmap) {
         Uri uriForFile;
 
 
-        uriForFile = FileProvider.b(this, getApplicationContext().getPackageName() + ".provider", file2);
+        uriForFile = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file2);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The read grant lets the app picked in the chooser open the content URI.
@@ -89,9 +89,9 @@ public void onCreate(Bundle savedInstanceState) {
 
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         setTitle("DMR Details");
-        androidx.appcompat.app.b actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        actionBar.p(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         LinearLayout parent = findViewById(R.id.parent);

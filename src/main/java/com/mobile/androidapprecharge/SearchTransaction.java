@@ -56,7 +56,7 @@ public class SearchTransaction extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.p(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 
 		TextView tvTitle = (TextView) findViewById(R.id.title_text);

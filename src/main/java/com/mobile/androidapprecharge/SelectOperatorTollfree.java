@@ -59,7 +59,7 @@ public class SelectOperatorTollfree extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.p(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		mGridView = (GridView) findViewById(R.id.gridView);

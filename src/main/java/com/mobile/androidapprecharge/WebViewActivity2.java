@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.s;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melsalio.app.R;
 
@@ -38,7 +38,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class WebViewActivity2 extends s {
+public class WebViewActivity2 extends AppCompatActivity {
     String url = "";
     String tId = "";
     SharedPreferences SharedPrefs;
@@ -70,9 +70,9 @@ public class WebViewActivity2 extends s {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        androidx.appcompat.app.b actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
 

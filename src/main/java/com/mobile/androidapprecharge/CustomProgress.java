@@ -1,0 +1,34 @@
+package com.mobile.androidapprecharge;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/** The one progress dialog the screens show while they wait for the server. */
+public class CustomProgress {
+    private static CustomProgress instance;
+    private ProgressDialog dialog;
+
+    public static CustomProgress getInstance() {
+        if (instance == null) instance = new CustomProgress();
+        return instance;
+    }
+
+    public void showProgress(Context context, String message, boolean cancelable) {
+        hideProgress();
+        dialog = new ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(cancelable);
+        dialog.show();
+    }
+
+    public void hideProgress() {
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+                // its window has gone with its screen
+            }
+        }
+        dialog = null;
+    }
+}

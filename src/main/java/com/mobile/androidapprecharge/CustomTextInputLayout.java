@@ -1,0 +1,13 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+/** The text input layout that shows the screens' field errors. */
+public class CustomTextInputLayout extends TextInputLayout {
+    public CustomTextInputLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
