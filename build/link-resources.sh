@@ -12,8 +12,8 @@ res=() pkgs=()
 for f in $t/aar-files/*.aar; do
   a=$aars/$(basename "$f" .aar)
   [ -d "$a" ] || unzip -qo "$f" -d "$a"
-  [ -f "$a/classes.jar" ] && (cd $t/classes && unzip -qo "../../$a/classes.jar" -x 'META-INF/*')
-  for j in "$a"/libs/*.jar; do [ -f "$j" ] && (cd $t/classes && unzip -qo "../../$j" -x 'META-INF/*'); done
+  [ -f "$a/classes.jar" ] && (cd $t/classes && unzip -qqo "../../$a/classes.jar" -x 'META-INF/*')
+  for j in "$a"/libs/*.jar; do [ -f "$j" ] && (cd $t/classes && unzip -qqo "../../$j" -x 'META-INF/*'); done
   if [ -d "$a/res" ] && [ -n "$(ls -A "$a/res")" ]; then
     # aapt 1 does not take three forms that newer AARs hold (BUILD-NOTES.md)
     find "$a/res" -path '*/values*/*.xml' -exec sed -i -E \

@@ -1,0 +1,50 @@
+package com.mobile.androidapprecharge;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.RechargeServer;
+
+/** What every screen test shares: the server replacement, fresh for each test, and a way to wait for it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected RechargeServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = RechargeServer.start();
+        context = RuntimeEnvironment.getApplication();
+        prefs("MyPrefsUrl").edit().putString("Url", server.root() + "mobile4/").commit();
+    }
+
+    protected SharedPreferences prefs(String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds, as the server's replies arrive. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

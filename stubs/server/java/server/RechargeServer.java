@@ -1,0 +1,268 @@
+// The server replacement: a small local HTTP server for exactly the calls the app makes, answering as the
+// app's own server does (XML <data> replies, lists of <Recharge>), with its own state seeded from
+// stubs/server/data.xml. It listens on the port of the base URL in stubs/resources/firestore.properties.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Random;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class RechargeServer {
+    private static RechargeServer running;
+
+    private final HttpServer http;
+    private final String root;
+    private final Random random = new Random();
+    final Map<String, Map<String, String>> users = new LinkedHashMap<>();
+    final Map<String, String> settings = new LinkedHashMap<>();
+    final List<String> sliders = new ArrayList<>();
+    final List<Map<String, String>> tollfree = new ArrayList<>();
+    /** Messages the server sent to each mobile, as an SMS gateway would. */
+    public final Map<String, String> sms = new LinkedHashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        RechargeServer server = start();
+        System.out.println("Server replacement listening at " + server.root + "mobile4/");
+    }
+
+    /** Starts the server once in this process, or gives back the running one with its state reset. */
+    public static synchronized RechargeServer start() throws Exception {
+        if (running == null) running = new RechargeServer(baseUrl());
+        running.reset();
+        return running;
+    }
+
+    static URI baseUrl() throws Exception {
+        Properties documents = new Properties();
+        try (InputStream in = RechargeServer.class.getClassLoader().getResourceAsStream("firestore.properties")) {
+            documents.load(in);
+        }
+        return URI.create(documents.getProperty("Users/Url.rechargebadshahcomUrl"));
+    }
+
+    private RechargeServer(URI base) throws Exception {
+        root = base.resolve("/").toString();
+        http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public String root() {
+        return root;
+    }
+
+    public synchronized void reset() throws Exception {
+        users.clear();
+        settings.clear();
+        sliders.clear();
+        tollfree.clear();
+        sms.clear();
+        Document seed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(System.getProperty("server.data", "stubs/server/data.xml")));
+        for (Element user : elements(seed.getDocumentElement(), "user")) users.put(user.getAttribute("mobile"), attributes(user));
+        for (Element setting : elements((Element) seed.getElementsByTagName("settings").item(0), null)) {
+            settings.put(setting.getTagName(), setting.getTextContent());
+        }
+        for (Element slider : elements(seed.getDocumentElement(), "slider")) sliders.add(root + slider.getTextContent());
+        for (Element number : elements(seed.getDocumentElement(), "tollfree")) tollfree.add(attributes(number));
+    }
+
+    private void handle(HttpExchange exchange) {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                query.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            }
+            if (path.startsWith("/androidimages/")) {
+                reply(exchange, "image/png", Files.readAllBytes(new File("stubs/server/image.png").toPath()));
+                return;
+            }
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            String body;
+            synchronized (this) {
+                body = answer(name, query);
+            }
+            if (body == null) {
+                reply(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                reply(exchange, name.endsWith(".html") || name.equals("getwebview.aspx") ? "text/html" : "text/xml",
+                        body.getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            try {
+                reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } catch (Exception ignored) {
+                // the app has gone
+            }
+        }
+    }
+
+    /** The reply to one call, or null for a page the server does not have. */
+    String answer(String name, Map<String, String> q) {
+        switch (name) {
+            case "termscondition.html":
+                return "<html><body><h3>Terms and Conditions</h3><p>Recharges are final once the operator confirms them.</p></body></html>";
+            case "exampleshop.html":
+                return "<html><body><h3>Privacy Policy</h3><p>Your mobile number is used only to deliver your recharges.</p></body></html>";
+            case "getwebview.aspx":
+                return "<html><body><h3>Festive offer</h3><p>Cashback on every bill payment this week.</p></body></html>";
+            case "login.aspx":
+                return login(q);
+            case "register.aspx":
+                return register(q);
+            case "getcustname.aspx":
+                return customerName(q);
+            case "getollfree.aspx":
+                return tollfree(q);
+            default:
+                return null;
+        }
+    }
+
+    private String login(Map<String, String> q) {
+        Map<String, String> user = users.get(q.getOrDefault("UserName", ""));
+        if (user == null || !user.get("password").equals(q.get("Password"))) {
+            return data("Failure", "Invalid Username or Password");
+        }
+        if ("true".equals(q.get("update"))) {
+            if ("on".equals(user.get("otp"))) return data("Failure", "OTP verification required");
+            user.put("token", q.getOrDefault("token", ""));
+        }
+        StringBuilder xml = new StringBuilder("<data>").append(tag("status", "Success")).append(tag("message", "Login Successful"));
+        xml.append(tag("balance", user.get("balance"))).append(tag("balance2", user.get("balance2")))
+                .append(tag("usertype", user.get("usertype"))).append(tag("email", user.get("email")))
+                .append(tag("name", user.get("name"))).append(tag("mobile", user.get("mobile")))
+                .append(tag("PINStatus", user.get("PINStatus"))).append(tag("KycStatus", user.get("KycStatus")))
+                .append(tag("wallettype", user.get("wallettype")));
+        for (Map.Entry<String, String> setting : settings.entrySet()) xml.append(tag(setting.getKey(), setting.getValue()));
+        for (String slider : sliders) xml.append("<slider>").append(tag("sliderimage", slider)).append("</slider>");
+        return xml.append("</data>").toString();
+    }
+
+    private String register(Map<String, String> q) {
+        String mobile = q.getOrDefault("Mobile", "");
+        if (!mobile.matches("\\d{10}")) return data("Failure", "Invalid Mobile Number");
+        if (users.containsKey(mobile)) return data("Failure", "Mobile Number already registered");
+        String refer = q.getOrDefault("refer", "");
+        if (!refer.isEmpty() && !users.containsKey(refer)) return data("Failure", "Invalid Sponsor Mobile Number");
+        Map<String, String> user = new LinkedHashMap<>();
+        user.put("mobile", mobile);
+        user.put("password", String.valueOf(100000 + random.nextInt(900000)));
+        user.put("pin", String.valueOf(1000 + random.nextInt(9000)));
+        user.put("name", q.getOrDefault("Name", ""));
+        user.put("email", q.getOrDefault("Email", ""));
+        user.put("usertype", "Retailer");
+        user.put("balance", "0.00");
+        user.put("balance2", "0.00");
+        user.put("KycStatus", "no");
+        user.put("PINStatus", "off");
+        user.put("wallettype", "0");
+        user.put("refer", refer);
+        users.put(mobile, user);
+        sms.put(mobile, "Your password is " + user.get("password") + " and your PIN is " + user.get("pin"));
+        return data("Success", "Registration successful. Your password has been sent to your mobile.");
+    }
+
+    private String customerName(Map<String, String> q) {
+        Map<String, String> user = users.get(q.getOrDefault("UserName", ""));
+        if (user == null) return data("Failure", "Sponsor not found");
+        return "<data>" + tag("status", "Success") + tag("message", "Sponsor found") + tag("name", user.get("name")) + "</data>";
+    }
+
+    private String tollfree(Map<String, String> q) {
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        int id = 0;
+        for (Map<String, String> number : tollfree) {
+            id++;
+            if (!number.get("type").equalsIgnoreCase(q.getOrDefault("type", ""))) continue;
+            xml.append("<Recharge>").append(tag("Id", String.valueOf(id))).append(tag("Name", number.get("name")))
+                    .append(tag("Number", number.get("number")))
+                    .append(tag("Logo", root + "androidimages/" + number.get("name").replace(' ', '_') + ".png"))
+                    .append("</Recharge>");
+        }
+        return xml.append("</NewDataSet>").toString();
+    }
+
+    static String data(String status, String message) {
+        return "<data>" + tag("status", status) + tag("message", message) + "</data>";
+    }
+
+    static String tag(String name, String value) {
+        String text = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + text + "</" + name + ">";
+    }
+
+    static Map<String, String> form(String raw) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return values;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            // Some calls send values raw, spaces and all: decode only what is encoded.
+            values.put(decode(key), decode(value));
+        }
+        return values;
+    }
+
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(value.replace(" ", "%20"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return value;
+        }
+    }
+
+    private static List<Element> elements(Element parent, String name) {
+        List<Element> found = new ArrayList<>();
+        NodeList children = parent.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            Node child = children.item(i);
+            if (child instanceof Element && (name == null || name.equals(((Element) child).getTagName()))) found.add((Element) child);
+        }
+        return found;
+    }
+
+    private static Map<String, String> attributes(Element element) {
+        Map<String, String> values = new LinkedHashMap<>();
+        for (int i = 0; i < element.getAttributes().getLength(); i++) {
+            Node attribute = element.getAttributes().item(i);
+            values.put(attribute.getNodeName(), attribute.getNodeValue());
+        }
+        return values;
+    }
+
+    private static void reply(HttpExchange exchange, String type, byte[] body) throws Exception {
+        reply(exchange, 200, type, body);
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws Exception {
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
