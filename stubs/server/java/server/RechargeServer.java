@@ -34,7 +34,7 @@ public class RechargeServer {
     private final HttpServer http;
     private final String root;
     private final Random random = new Random();
-    final Map<String, Map<String, String>> users = new LinkedHashMap<>();
+    public final Map<String, Map<String, String>> users = new LinkedHashMap<>();
     final Map<String, String> settings = new LinkedHashMap<>();
     final List<String> sliders = new ArrayList<>();
     final List<Map<String, String>> tollfree = new ArrayList<>();
