@@ -95,7 +95,6 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     pushFragment(new HomeFragment());
-        ((BottomNavigationView) findViewById(R.id.navigation)).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
                     return true;
                 case R.id.navigation_dashboard:
@@ -149,6 +148,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             }
         });
         pushFragment(new HomeFragment());
+        ((BottomNavigationView) findViewById(R.id.navigation)).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         ActionBar actionBar = getSupportActionBar();
 
         actionBar.setDisplayShowCustomEnabled(true);

@@ -585,6 +585,8 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onTaskDone(String responseData) {
                     parseResult2(responseData);
+                    // A refused refresh has logged out: there is nothing left to show.
+                    if (!SharedPrefs.contains("Username")) return;
                     tvName.setText(SharedPrefs.getString("Name", null));
                     if (!"".equalsIgnoreCase(SharedPrefs.getString("color", null))) {
                         tvNews.setTextColor(Color.parseColor(SharedPrefs.getString("color", null)));
@@ -700,7 +702,7 @@ public class HomeFragment extends Fragment {
                     gw8 = getValue("EnableGateway3", e);
                     pmrid = getValue("PMerchantID", e);
                     gw9 = getValue("EnableGateway4", e);
-                    bs = getValue("EnableGateway4", e);
+                    bs = getValue("startupbannerstatus", e);
                     Facebook = getValue("Facebook", e);
                     Instagram = getValue("Instagram", e);
                     Youtube = getValue("Youtube", e);

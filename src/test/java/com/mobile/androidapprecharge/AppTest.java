@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +28,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = RechargeServer.start();
         context = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers at the app's start; here the test does it.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
         prefs("MyPrefsUrl").edit().putString("Url", server.root() + "mobile4/").commit();
     }
 
