@@ -38,6 +38,11 @@ public class RechargeServer {
     final Map<String, String> settings = new LinkedHashMap<>();
     final List<String> sliders = new ArrayList<>();
     final List<Map<String, String>> tollfree = new ArrayList<>();
+    final List<Map<String, String>> operators = new ArrayList<>();
+    final List<Map<String, String>> bills = new ArrayList<>();
+    final List<Map<String, String>> parameters = new ArrayList<>();
+    /** Every payment made, newest last, as search finds them. */
+    public final List<Map<String, String>> transactions = new ArrayList<>();
     /** Messages the server sent to each mobile, as an SMS gateway would. */
     public final Map<String, String> sms = new LinkedHashMap<>();
 
@@ -77,6 +82,10 @@ public class RechargeServer {
         settings.clear();
         sliders.clear();
         tollfree.clear();
+        operators.clear();
+        bills.clear();
+        parameters.clear();
+        transactions.clear();
         sms.clear();
         Document seed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(System.getProperty("server.data", "stubs/server/data.xml")));
@@ -86,6 +95,10 @@ public class RechargeServer {
         }
         for (Element slider : elements(seed.getDocumentElement(), "slider")) sliders.add(root + slider.getTextContent());
         for (Element number : elements(seed.getDocumentElement(), "tollfree")) tollfree.add(attributes(number));
+        for (Element operator : elements(seed.getDocumentElement(), "operator")) operators.add(attributes(operator));
+        for (Element bill : elements(seed.getDocumentElement(), "bill")) bills.add(attributes(bill));
+        for (Element parameter : elements(seed.getDocumentElement(), "parameter")) parameters.add(attributes(parameter));
+        for (Element transaction : elements(seed.getDocumentElement(), "transaction")) transactions.add(attributes(transaction));
     }
 
     private void handle(HttpExchange exchange) {
@@ -136,6 +149,16 @@ public class RechargeServer {
                 return customerName(q);
             case "getollfree.aspx":
                 return tollfree(q);
+            case "getoperator.aspx":
+                return operators(q);
+            case "billinfo.aspx":
+                return billinfo(q);
+            case "MobRecharge.aspx":
+                return pay(q);
+            case "billparameters.aspx":
+                return billparameters(q);
+            case "getcity.aspx":
+                return city();
             default:
                 return null;
         }
@@ -201,6 +224,112 @@ public class RechargeServer {
                     .append(tag("Number", number.get("number")))
                     .append(tag("Logo", root + "androidimages/" + number.get("name").replace(' ', '_') + ".png"))
                     .append("</Recharge>");
+        }
+        return xml.append("</NewDataSet>").toString();
+    }
+
+    /** The signed-in caller, or null when UserName and Password do not match a user. */
+    private Map<String, String> caller(Map<String, String> q) {
+        Map<String, String> user = users.get(q.getOrDefault("UserName", ""));
+        return user != null && user.get("password").equals(q.get("Password")) ? user : null;
+    }
+
+    private String operators(Map<String, String> q) {
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        int id = 0;
+        for (Map<String, String> operator : operators) {
+            id++;
+            if (!operator.get("type").equalsIgnoreCase(q.getOrDefault("type", ""))) continue;
+            xml.append("<Recharge>").append(tag("Id", String.valueOf(id))).append(tag("Name", operator.get("name")))
+                    .append(tag("Code", operator.get("code")))
+                    .append(tag("Logo", root + "androidimages/" + operator.get("code") + ".png")).append("</Recharge>");
+        }
+        return xml.append("</NewDataSet>").toString();
+    }
+
+    private Map<String, String> bill(String operator, String number) {
+        for (Map<String, String> bill : bills) {
+            if (bill.get("operator").equalsIgnoreCase(operator) && bill.get("number").equalsIgnoreCase(number.trim())) return bill;
+        }
+        return null;
+    }
+
+    private String billinfo(Map<String, String> q) {
+        Map<String, String> bill = caller(q) == null ? null : bill(q.getOrDefault("operatorcode", ""), q.getOrDefault("number", ""));
+        if (bill == null || "yes".equals(bill.get("paid"))) {
+            String message = caller(q) == null ? "Invalid Username or Password"
+                    : bill == null ? "Invalid Consumer Number" : "No bill due for this number";
+            return "<data>" + tag("status", "Failure") + tag("message", message) + tag("desc", message)
+                    + tag("autoamount", "") + tag("amount", "") + "</data>";
+        }
+        String labels = "{\"data\":[{\"label\":\"Customer Name\",\"value\":\"" + bill.get("name") + "\"},"
+                + "{\"label\":\"Bill Number\",\"value\":\"" + bill.get("number") + "\"},"
+                + "{\"label\":\"Due Date\",\"value\":\"" + bill.get("duedate") + "\"},"
+                + "{\"label\":\"Bill Amount\",\"value\":\"" + bill.get("amount") + "\"}]}";
+        return "<data>" + tag("status", "Success") + tag("message", labels) + tag("autoamount", bill.get("autoamount"))
+                + tag("amount", bill.get("amount")) + "</data>";
+    }
+
+    private String pay(Map<String, String> q) {
+        Map<String, String> user = caller(q);
+        if (user == null) return payment("Failure", "Invalid Username or Password", "");
+        if ("on".equals(user.get("PINStatus")) && !user.get("pin").equals(q.getOrDefault("PIN", ""))) {
+            return payment("Failure", "Invalid PIN", user.get("balance"));
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(q.getOrDefault("amount", ""));
+        } catch (NumberFormatException e) {
+            return payment("Failure", "Invalid Amount", user.get("balance"));
+        }
+        double balance = Double.parseDouble(user.get("balance"));
+        if (amount <= 0) return payment("Failure", "Invalid Amount", user.get("balance"));
+        if (amount > balance) return payment("Failure", "Insufficient Balance", user.get("balance"));
+        String number = q.getOrDefault("number", "");
+        Map<String, String> bill = bill(q.getOrDefault("operatorcode", ""), number);
+        if (bill != null) bill.put("paid", "yes");
+        user.put("balance", String.format("%.2f", balance - amount));
+        Map<String, String> transaction = new LinkedHashMap<>();
+        transaction.put("id", String.valueOf(transactions.size() + 1001));
+        transaction.put("user", user.get("mobile"));
+        transaction.put("operator", q.getOrDefault("operatorcode", ""));
+        transaction.put("number", number);
+        transaction.put("amount", String.format("%.2f", amount));
+        transaction.put("balance", user.get("balance"));
+        transaction.put("service", q.getOrDefault("rechargeType", "Recharge"));
+        transaction.put("status", "Success");
+        transaction.put("operatorid", "OP" + (transactions.size() + 1001));
+        transaction.put("date", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new java.util.Date()));
+        transactions.add(transaction);
+        return payment("Success", "Payment of Rs " + transaction.get("amount") + " for " + number + " successful. Txn Id: "
+                + transaction.get("id"), user.get("balance"));
+    }
+
+    private static String payment(String status, String message, String balance) {
+        return "<data>" + tag("status", status) + tag("message", message) + tag("rechargestatus", status) + tag("balance", balance) + "</data>";
+    }
+
+    private String billparameters(Map<String, String> q) {
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        int id = 0;
+        for (Map<String, String> parameter : parameters) {
+            id++;
+            if (!parameter.get("type").equalsIgnoreCase(q.getOrDefault("type", ""))) continue;
+            xml.append("<Recharge>").append(tag("Id", String.valueOf(id))).append(tag("Name", parameter.get("name")))
+                    .append(tag("Value", parameter.get("value"))).append("</Recharge>");
+        }
+        return xml.append("</NewDataSet>").toString();
+    }
+
+    /** The subdivisions of the city, on one line: the app keeps only the last line it reads. */
+    private String city() {
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        int id = 0;
+        for (Map<String, String> parameter : parameters) {
+            id++;
+            if (!parameter.get("type").equals("subdivision")) continue;
+            xml.append("<Recharge>").append(tag("Id", String.valueOf(id))).append(tag("Subdivision", parameter.get("name")))
+                    .append(tag("Code", parameter.get("value"))).append("</Recharge>");
         }
         return xml.append("</NewDataSet>").toString();
     }

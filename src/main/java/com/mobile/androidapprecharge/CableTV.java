@@ -86,7 +86,7 @@ public class CableTV extends AppCompatActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         TextView tvTitleText = (TextView) findViewById(R.id.title_text);

@@ -25,7 +25,7 @@ public class CustomProgress {
         if (dialog != null && dialog.isShowing()) {
             try {
                 dialog.dismiss();
-            } catch (IllegalArgumentException ignored) {
+            } catch (RuntimeException ignored) {
                 // its window has gone with its screen
             }
         }

@@ -215,7 +215,7 @@ public class MunicipalTax extends AppCompatActivity {
         setTitle("Municipal Tax");
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         final TextView tvTitle = (TextView) findViewById(R.id.title_text);
         final ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
@@ -553,6 +553,7 @@ public class MunicipalTax extends AppCompatActivity {
                 alertDialog.dismiss();
             }
         });
+        alertDialog.show();
     }
 
 }

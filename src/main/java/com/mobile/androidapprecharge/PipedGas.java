@@ -534,7 +534,7 @@ public class PipedGas extends AppCompatActivity {
          setTitle("Piped Gas");
             ActionBar ad = getSupportActionBar();
             if (ad != null) {
-                ad.p(false);
+                ad.setDisplayHomeAsUpEnabled(false);
             }
             TextView title_text = findViewById(R.id.title_text);
             ImageView imgBack = findViewById(R.id.imgBack);
