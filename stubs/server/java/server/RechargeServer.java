@@ -41,6 +41,8 @@ public class RechargeServer {
     final List<Map<String, String>> operators = new ArrayList<>();
     final List<Map<String, String>> bills = new ArrayList<>();
     final List<Map<String, String>> parameters = new ArrayList<>();
+    final Map<String, Map<String, String>> aadhaar = new LinkedHashMap<>();
+    final Map<String, byte[]> kycImages = new LinkedHashMap<>();
     /** Every payment made, newest last, as search finds them. */
     public final List<Map<String, String>> transactions = new ArrayList<>();
     /** Messages the server sent to each mobile, as an SMS gateway would. */
@@ -70,6 +72,7 @@ public class RechargeServer {
         root = base.resolve("/").toString();
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -86,6 +89,8 @@ public class RechargeServer {
         bills.clear();
         parameters.clear();
         transactions.clear();
+        aadhaar.clear();
+        kycImages.clear();
         sms.clear();
         Document seed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(System.getProperty("server.data", "stubs/server/data.xml")));
@@ -99,6 +104,7 @@ public class RechargeServer {
         for (Element bill : elements(seed.getDocumentElement(), "bill")) bills.add(attributes(bill));
         for (Element parameter : elements(seed.getDocumentElement(), "parameter")) parameters.add(attributes(parameter));
         for (Element transaction : elements(seed.getDocumentElement(), "transaction")) transactions.add(attributes(transaction));
+        for (Element card : elements(seed.getDocumentElement(), "aadhaar")) aadhaar.put(card.getAttribute("number"), attributes(card));
     }
 
     private void handle(HttpExchange exchange) {
@@ -107,6 +113,10 @@ public class RechargeServer {
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())) {
                 query.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            }
+            if (path.startsWith("/kycimages/") && kycImages.containsKey(path)) {
+                reply(exchange, "image/jpeg", kycImages.get(path));
+                return;
             }
             if (path.startsWith("/androidimages/")) {
                 reply(exchange, "image/png", Files.readAllBytes(new File("stubs/server/image.png").toPath()));
@@ -159,6 +169,14 @@ public class RechargeServer {
                 return billparameters(q);
             case "getcity.aspx":
                 return city();
+            case "getkyc.aspx":
+                return kyc(q);
+            case "addkyc.aspx":
+                return addKyc(q);
+            case "getaadhaarverification.aspx":
+                return aadhaarVerification(q);
+            case "getsearchno.aspx":
+                return search(q);
             default:
                 return null;
         }
@@ -303,6 +321,89 @@ public class RechargeServer {
         transactions.add(transaction);
         return payment("Success", "Payment of Rs " + transaction.get("amount") + " for " + number + " successful. Txn Id: "
                 + transaction.get("id"), user.get("balance"));
+    }
+
+    private String kyc(Map<String, String> q) {
+        Map<String, String> user = caller(q);
+        if (user == null) return data("Failure", "Invalid Username or Password");
+        String status = user.getOrDefault("kyc", "");
+        String image = root + "androidimages/nopreview.png";
+        StringBuilder xml = new StringBuilder("<data>").append(tag("status", "Success")).append(tag("message", "KYC details"))
+                .append(tag("KycStatus", status))
+                .append(tag("Reason", status.isEmpty() ? "KYC not submitted" : user.getOrDefault("kycreason", "")))
+                .append(tag("AadhaarNo", user.getOrDefault("aadhaarno", ""))).append(tag("PanNo", user.getOrDefault("panno", "")));
+        for (String kind : new String[]{"PancardImage", "AadhaarImage1", "AadhaarImage2", "ProfilePhoto"}) {
+            String stored = "/kycimages/" + user.get("mobile") + "-" + kind + ".jpg";
+            xml.append(tag(kind, kycImages.containsKey(stored) ? root + stored.substring(1) : image));
+        }
+        Map<String, String> card = "true".equals(user.get("kstatus")) ? aadhaar.get(user.get("aadhaarno")) : null;
+        for (String field : new String[]{"Name", "Dob", "Gender", "Address", "Country"}) {
+            xml.append(tag(field, card == null ? "" : card.get(field.toLowerCase())));
+        }
+        return xml.append(tag("kstatus", card == null ? "false" : "true")).append("</data>").toString();
+    }
+
+    private String addKyc(Map<String, String> q) {
+        Map<String, String> user = caller(q);
+        if (user == null) return data("Failure", "Invalid Username or Password");
+        if (!q.getOrDefault("AadhaarNo", "").matches("\\d{12}")) return data("Failure", "Invalid Aadhaar Number");
+        if (q.getOrDefault("PanNo", "").length() != 10) return data("Failure", "Invalid PAN Number");
+        String[][] images = {{"PanImage", "PancardImage"}, {"AadhaarFImage", "AadhaarImage1"}, {"AadhaarBImage", "AadhaarImage2"},
+                {"ProfileImage", "ProfilePhoto"}};
+        for (String[] image : images) {
+            try {
+                kycImages.put("/kycimages/" + user.get("mobile") + "-" + image[1] + ".jpg",
+                        java.util.Base64.getMimeDecoder().decode(q.getOrDefault(image[0], "")));
+            } catch (IllegalArgumentException e) {
+                return data("Failure", "Invalid image");
+            }
+        }
+        user.put("aadhaarno", q.get("AadhaarNo"));
+        user.put("panno", q.get("PanNo"));
+        user.put("kyc", "Pending");
+        user.put("kycreason", "");
+        return data("Success", "KYC submitted successfully");
+    }
+
+    private String aadhaarVerification(Map<String, String> q) {
+        Map<String, String> user = caller(q);
+        if (user == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> card = aadhaar.get(q.getOrDefault("AadhaarNo", ""));
+        if (card == null) return data("Failure", "Invalid Aadhaar Number");
+        if (q.getOrDefault("OTP", "").isEmpty()) {
+            card.put("otp", String.valueOf(100000 + random.nextInt(900000)));
+            card.put("reqid", "REQ" + (100000 + random.nextInt(900000)));
+            sms.put(card.get("mobile"), "Your Aadhaar OTP is " + card.get("otp"));
+            return "<data>" + tag("status", "Success") + tag("message", "OTP sent to the mobile linked with Aadhaar")
+                    + tag("ReqId", card.get("reqid")) + "</data>";
+        }
+        if (!q.get("OTP").equals(card.get("otp")) || !q.getOrDefault("ReqId", "").equals(card.get("reqid"))) {
+            return data("Failure", "Invalid OTP");
+        }
+        user.put("kstatus", "true");
+        user.put("aadhaarno", card.get("number"));
+        return "<data>" + tag("status", "Success") + tag("message", "Aadhaar verified") + tag("Name", card.get("name"))
+                + tag("Dob", card.get("dob")) + tag("Gender", card.get("gender")) + tag("Address", card.get("address"))
+                + tag("Country", card.get("country")) + "</data>";
+    }
+
+    private String search(Map<String, String> q) {
+        Map<String, String> user = caller(q);
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        String searchno = q.getOrDefault("searchno", "").trim();
+        for (Map<String, String> transaction : user == null ? List.<Map<String, String>>of() : transactions) {
+            boolean mine = transaction.get("user").equals(user.get("mobile")) || "Administrator".equals(user.get("usertype"));
+            if (!mine || !(transaction.get("number").equals(searchno) || transaction.get("id").equals(searchno))) continue;
+            xml.append("<Recharge>").append(tag("Id", transaction.get("id"))).append(tag("User", transaction.get("user")))
+                    .append(tag("Logo", root + "androidimages/" + transaction.get("operator") + ".png"))
+                    .append(tag("Service", transaction.get("service"))).append(tag("Operator", transaction.get("operator")))
+                    .append(tag("Number", transaction.get("number"))).append(tag("Amount", transaction.get("amount")))
+                    .append(tag("Cost", transaction.get("amount"))).append(tag("ClosingBal", transaction.get("balance")))
+                    .append(tag("Status", transaction.get("status"))).append(tag("CommAmt", "0.00"))
+                    .append(tag("Date", transaction.get("date"))).append(tag("OperatorRef", transaction.get("operatorid")))
+                    .append(tag("Dispute", "No")).append(tag("API", "Local")).append("</Recharge>");
+        }
+        return xml.append("</NewDataSet>").toString();
     }
 
     private static String payment(String status, String message, String balance) {

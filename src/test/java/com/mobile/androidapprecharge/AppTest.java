@@ -30,6 +30,10 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         // Android creates the manifest's content providers at the app's start; here the test does it.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
+        // FileProvider keeps the first app data folder it saw; each test here has a new one.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         prefs("MyPrefsUrl").edit().putString("Url", server.root() + "mobile4/").commit();
     }
 
