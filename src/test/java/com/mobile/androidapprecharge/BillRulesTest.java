@@ -122,7 +122,7 @@ public class BillRulesTest extends AppTest {
         pinAndPay("1234");
         waitFor(() -> dialog() != null && dialog().contains("4111111111111111 successful"));
         assertEquals("700.00", prefs("MyPrefs").getString("Balance", ""));
-        assertEquals("CC", server.transactions.get(server.transactions.size() - 2).get("operator"));
+        assertEquals("CC", server.transactions.get(server.transactions.size() - 1).get("operator"));
 
         ActivityGooglePlay play = Robolectric.buildActivity(ActivityGooglePlay.class).setup().get();
         ((EditText) play.findViewById(R.id.etMobile)).setText("9876543210");
