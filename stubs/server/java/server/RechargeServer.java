@@ -42,6 +42,12 @@ public class RechargeServer {
     final List<Map<String, String>> bills = new ArrayList<>();
     final List<Map<String, String>> parameters = new ArrayList<>();
     final Map<String, Map<String, String>> aadhaar = new LinkedHashMap<>();
+    final List<String> paymentModes = new ArrayList<>();
+    /** Bank names, and the company's bank accounts that fund requests are paid into. */
+    public final List<Map<String, String>> banks = new ArrayList<>();
+    public final List<Map<String, String>> accounts = new ArrayList<>();
+    /** Fund requests, each from a user to the user's parent. */
+    public final List<Map<String, String>> requests = new ArrayList<>();
     final Map<String, byte[]> kycImages = new LinkedHashMap<>();
     /** Every payment made, newest last, as search finds them. */
     public final List<Map<String, String>> transactions = new ArrayList<>();
@@ -90,6 +96,10 @@ public class RechargeServer {
         parameters.clear();
         transactions.clear();
         aadhaar.clear();
+        paymentModes.clear();
+        banks.clear();
+        accounts.clear();
+        requests.clear();
         kycImages.clear();
         sms.clear();
         Document seed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -105,6 +115,10 @@ public class RechargeServer {
         for (Element parameter : elements(seed.getDocumentElement(), "parameter")) parameters.add(attributes(parameter));
         for (Element transaction : elements(seed.getDocumentElement(), "transaction")) transactions.add(attributes(transaction));
         for (Element card : elements(seed.getDocumentElement(), "aadhaar")) aadhaar.put(card.getAttribute("number"), attributes(card));
+        for (Element mode : elements(seed.getDocumentElement(), "paymentmode")) paymentModes.add(mode.getTextContent());
+        for (Element bank : elements(seed.getDocumentElement(), "bank")) banks.add(attributes(bank));
+        for (Element account : elements(seed.getDocumentElement(), "account")) accounts.add(attributes(account));
+        for (Element request : elements(seed.getDocumentElement(), "request")) requests.add(attributes(request));
     }
 
     private void handle(HttpExchange exchange) {
@@ -177,6 +191,30 @@ public class RechargeServer {
                 return aadhaarVerification(q);
             case "getsearchno.aspx":
                 return search(q);
+            case "getpaymentmode.aspx":
+                return list(caller(q) == null ? List.of() : paymentModes.stream().map(mode -> Map.of("User", mode)).collect(java.util.stream.Collectors.toList()));
+            case "getbanks.aspx":
+                return caller(q) == null ? list(List.of()) : accounts();
+            case "banklist.aspx":
+                return list(caller(q) == null ? List.of() : banks);
+            case "updatepayment.aspx":
+                return addRequest(q);
+            case "paymentreqlist.aspx":
+                return requests(q, false);
+            case "userpaymentreqlist.aspx":
+                return requests(q, true);
+            case "updatepayrequest.aspx":
+                return decide(q);
+            case "updatebank.aspx":
+                return update(q, banks, "Id", Map.of("Bank", "BankName"), "Bank name updated");
+            case "deletebank.aspx":
+                return delete(q, banks, "Id", "Bank deleted");
+            case "updatebankdetails.aspx":
+                return updateAccount(q);
+            case "deletebankdetails.aspx":
+                return delete(q, accounts, "id", "Bank details deleted");
+            case "sendpwd.aspx":
+                return sendPassword(q);
             default:
                 return null;
         }
@@ -404,6 +442,151 @@ public class RechargeServer {
                     .append(tag("Dispute", "No")).append(tag("API", "Local")).append("</Recharge>");
         }
         return xml.append("</NewDataSet>").toString();
+    }
+
+    /** A list reply: one {@code <Recharge>} a row, one tag a key. */
+    private static String list(List<? extends Map<String, String>> rows) {
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        for (Map<String, String> row : rows) {
+            xml.append("<Recharge>");
+            for (Map.Entry<String, String> value : row.entrySet()) xml.append(tag(value.getKey(), value.getValue()));
+            xml.append("</Recharge>");
+        }
+        return xml.append("</NewDataSet>").toString();
+    }
+
+    private Map<String, String> byKey(List<Map<String, String>> rows, String key, String value) {
+        for (Map<String, String> row : rows) if (row.get(key).equals(value)) return row;
+        return null;
+    }
+
+    private String accounts() {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> account : accounts) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Id", account.get("id"));
+            Map<String, String> bank = byKey(banks, "Id", account.get("bankid"));
+            row.put("Bank", bank == null ? "" : bank.get("Bank"));
+            row.put("AccountNo", account.get("number"));
+            row.put("AccountType", account.get("type"));
+            row.put("AccountName", account.get("name"));
+            row.put("IFSCode", account.get("ifsc"));
+            row.put("Branch", account.get("branch"));
+            rows.add(row);
+        }
+        return list(rows);
+    }
+
+    private String addRequest(Map<String, String> q) {
+        Map<String, String> user = caller(q);
+        if (user == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> account = byKey(accounts, "id", q.getOrDefault("bankid", ""));
+        if (account == null) return data("Failure", "Invalid Bank");
+        if (!paymentModes.contains(q.getOrDefault("mode", "")) || paymentModes.indexOf(q.get("mode")) == 0) return data("Failure", "Invalid Payment Mode");
+        try {
+            if (Double.parseDouble(q.getOrDefault("amount", "")) <= 0) return data("Failure", "Invalid Amount");
+        } catch (NumberFormatException e) {
+            return data("Failure", "Invalid Amount");
+        }
+        Map<String, String> request = new LinkedHashMap<>();
+        request.put("id", String.valueOf(requests.size() + 501));
+        request.put("user", user.get("mobile"));
+        request.put("mode", q.get("mode"));
+        request.put("amount", String.format("%.2f", Double.parseDouble(q.get("amount"))));
+        request.put("balancetype", q.getOrDefault("balancetype", "Main"));
+        request.put("account", account.get("id"));
+        request.put("refno", q.getOrDefault("refno", ""));
+        request.put("remarks", q.getOrDefault("message", ""));
+        request.put("status", "Pending");
+        request.put("date", new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+        requests.add(request);
+        return data("Success", "Payment request of Rs " + request.get("amount") + " sent");
+    }
+
+    /** The caller's own requests, or (users) those of the users whose parent the caller is. */
+    private String requests(Map<String, String> q, boolean ofUsers) {
+        Map<String, String> caller = caller(q);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> request : caller == null ? List.<Map<String, String>>of() : requests) {
+            Map<String, String> from = users.get(request.get("user"));
+            boolean wanted = ofUsers ? "Pending".equals(request.get("status")) && (caller.get("mobile").equals(from.get("parent"))
+                    || "Administrator".equals(caller.get("usertype"))) : request.get("user").equals(caller.get("mobile"));
+            if (!wanted) continue;
+            Map<String, String> account = byKey(accounts, "id", request.get("account"));
+            Map<String, String> bank = account == null ? null : byKey(banks, "Id", account.get("bankid"));
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Id", request.get("id"));
+            row.put("UserName", request.get("user"));
+            row.put("Balancetype", request.get("balancetype"));
+            row.put("Amount", request.get("amount"));
+            row.put("Remarks", request.get("remarks"));
+            row.put("Approved", request.get("status"));
+            row.put("Bank", bank == null ? "" : bank.get("Bank"));
+            row.put("AccountNo", account == null ? "" : account.get("number"));
+            row.put("PaymentMode", request.get("mode"));
+            row.put("RefNo", request.get("refno"));
+            row.put("Date", request.get("date"));
+            rows.add(row);
+        }
+        return list(rows);
+    }
+
+    /** Accepts or rejects a pending request; an accepted one is credited to the wallet it names. */
+    private String decide(Map<String, String> q) {
+        Map<String, String> caller = caller(q);
+        if (caller == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> request = byKey(requests, "id", q.getOrDefault("payid", ""));
+        if (request == null || !"Pending".equals(request.get("status"))) return data("Failure", "Request not found");
+        String status = q.getOrDefault("status", "");
+        if (!status.equals("Accepted") && !status.equals("Rejected")) return data("Failure", "Invalid Status");
+        request.put("status", status);
+        request.put("remarks", q.getOrDefault("Remarks", ""));
+        if (status.equals("Accepted")) {
+            Map<String, String> user = users.get(request.get("user"));
+            String wallet = "DMR".equals(request.get("balancetype")) ? "balance2" : "balance";
+            user.put(wallet, String.format("%.2f", Double.parseDouble(user.get(wallet)) + Double.parseDouble(request.get("amount"))));
+        }
+        return data("Success", "Payment request " + status);
+    }
+
+    /** Sets the row's fields from the named parameters (field -> parameter). */
+    private String update(Map<String, String> q, List<Map<String, String>> rows, String key, Map<String, String> fields, String done) {
+        if (caller(q) == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> row = byKey(rows, key, q.getOrDefault(key, ""));
+        if (row == null) return data("Failure", "Record not found");
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            String value = q.getOrDefault(field.getValue(), "").trim();
+            if (value.isEmpty()) return data("Failure", "Please enter " + field.getValue());
+            row.put(field.getKey(), value);
+        }
+        return data("Success", done);
+    }
+
+    private String updateAccount(Map<String, String> q) {
+        if (!"Current".equals(q.get("AccountType")) && !"Saving".equals(q.get("AccountType"))) {
+            return data("Failure", "Please select account type");
+        }
+        if (byKey(banks, "Id", q.getOrDefault("Bankid", "")) == null) return data("Failure", "Please select bank");
+        return update(q, accounts, "id", Map.of("bankid", "Bankid", "type", "AccountType", "name", "AccountName",
+                "number", "AccountNo", "ifsc", "IFSCode", "branch", "Branch"), "Bank details updated");
+    }
+
+    private String delete(Map<String, String> q, List<Map<String, String>> rows, String key, String done) {
+        if (caller(q) == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> row = byKey(rows, key, q.getOrDefault(key, ""));
+        if (row == null) return data("Failure", "Record not found");
+        rows.remove(row);
+        return data("Success", done);
+    }
+
+    private String sendPassword(Map<String, String> q) {
+        Map<String, String> caller = caller(q);
+        Map<String, String> user = caller == null ? null : users.get(q.getOrDefault("creditid", ""));
+        if (user == null || !(caller.get("mobile").equals(user.get("parent")) || "Administrator".equals(caller.get("usertype")))) {
+            return data("Failure", "User not found");
+        }
+        sms.put(user.get("mobile"), "Your password is " + user.get("password"));
+        return data("Success", "Password sent to Email and Mobile Number");
     }
 
     private static String payment(String status, String message, String balance) {

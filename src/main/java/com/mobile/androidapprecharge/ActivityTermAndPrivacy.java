@@ -1,43 +1,17 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
-
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
-import com.melsalio.app.R;
 
 /** The terms and the privacy page, one tab each. */
-public class ActivityTermAndPrivacy extends AppCompatActivity {
-    private static final String[] TITLES = {"Terms & Conditions", "Privacy Policy"};
+public class ActivityTermAndPrivacy extends TabsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_termandprivacy);
-        BarUtils.handleEdgeToEdge(this, findViewById(R.id.main));
-        ViewPager viewPager = findViewById(R.id.viewPager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return position == 0 ? new FragmentTerms() : new FragmentPrivacy();
-            }
+    protected String[] titles() {
+        return new String[]{"Terms & Conditions", "Privacy Policy"};
+    }
 
-            @Override
-            public int getCount() {
-                return TITLES.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return TITLES[position];
-            }
-        });
-        ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
+    @Override
+    protected Fragment page(int position) {
+        return position == 0 ? new FragmentTerms() : new FragmentPrivacy();
     }
 }

@@ -269,6 +269,7 @@ public class GridViewAdapter5 extends ArrayAdapter<GridItem5> {
 
 
 			});
+	    alertDialog.show();
 
 	}
 }

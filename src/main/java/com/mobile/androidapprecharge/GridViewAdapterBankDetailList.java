@@ -156,7 +156,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
                 spAccountType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                        if (!adapterView.getItemAtPosition(position).toString().equals(" - Select Usertype - ")) {
+                        if (!adapterView.getItemAtPosition(position).toString().equals(" - Select AccountType - ")) {
                             System.out.println("Usertype: " + adapterView.getItemAtPosition(position).toString());
                             Usertype = adapterView.getItemAtPosition(position).toString();
                         }
@@ -487,6 +487,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
                 alertDialog.hide();
             }
             });
+            alertDialog.show();
     }
     private void showCustomDialog2(String Text) {
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
@@ -504,5 +505,6 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
                 ((BankDetalisList)mContext).getsearch("null");
             }
             });
+            alertDialog.show();
     }
 }

@@ -424,6 +424,7 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                 alertDialog1.hide();
             }
         });
+        alertDialog1.show();
     }
 
     private void showCustomDialog2(String msg) {
@@ -441,6 +442,7 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                 ((BankList)getAdapterContext(GridViewAdapterBankList.this)).getsearch("null");
             }
         });
+        alertDialog1.show();
     }
 
 }

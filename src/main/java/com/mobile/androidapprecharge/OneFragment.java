@@ -489,6 +489,7 @@ public class OneFragment extends Fragment {
                 alertDialog.hide();
             }
         });
+        alertDialog.show();
     }
 
     private ProgressBar mProgressBar;

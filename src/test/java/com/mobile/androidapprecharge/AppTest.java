@@ -41,6 +41,13 @@ public abstract class AppTest {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** Answers "Yes" (the positive button) on the latest dialog. */
+    protected static void confirm() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, as the server's replies arrive. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

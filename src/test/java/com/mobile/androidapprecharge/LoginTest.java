@@ -34,7 +34,7 @@ public class LoginTest extends AppTest {
         String text = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView view = dialog.isShowing() ? dialog.findViewById(R.id.tvDialogText) : null;
-            if (view != null) text = view.getText().toString();
+            if (view != null && view.getText().length() > 0) text = view.getText().toString();
         }
         return text;
     }
