@@ -46,6 +46,14 @@ public class RechargeServer {
     /** Bank names, and the company's bank accounts that fund requests are paid into. */
     public final List<Map<String, String>> banks = new ArrayList<>();
     public final List<Map<String, String>> accounts = new ArrayList<>();
+    /** Money-transfer senders, their beneficiaries, and the bank accounts that name checks find. */
+    public final Map<String, Map<String, String>> senders = new LinkedHashMap<>();
+    public final List<Map<String, String>> beneficiaries = new ArrayList<>();
+    final List<Map<String, String>> holders = new ArrayList<>();
+    final List<Map<String, String>> ifscs = new ArrayList<>();
+    final List<Map<String, String>> slabs = new ArrayList<>();
+    /** Beneficiaries and deletions waiting for the sender's OTP, by their request id. */
+    final Map<String, Map<String, String>> pending = new LinkedHashMap<>();
     /** Fund requests, each from a user to the user's parent. */
     public final List<Map<String, String>> requests = new ArrayList<>();
     final Map<String, byte[]> kycImages = new LinkedHashMap<>();
@@ -100,6 +108,12 @@ public class RechargeServer {
         banks.clear();
         accounts.clear();
         requests.clear();
+        senders.clear();
+        beneficiaries.clear();
+        holders.clear();
+        ifscs.clear();
+        slabs.clear();
+        pending.clear();
         kycImages.clear();
         sms.clear();
         Document seed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -119,6 +133,11 @@ public class RechargeServer {
         for (Element bank : elements(seed.getDocumentElement(), "bank")) banks.add(attributes(bank));
         for (Element account : elements(seed.getDocumentElement(), "account")) accounts.add(attributes(account));
         for (Element request : elements(seed.getDocumentElement(), "request")) requests.add(attributes(request));
+        for (Element sender : elements(seed.getDocumentElement(), "sender")) senders.put(sender.getAttribute("id"), attributes(sender));
+        for (Element bene : elements(seed.getDocumentElement(), "beneficiary")) beneficiaries.add(attributes(bene));
+        for (Element holder : elements(seed.getDocumentElement(), "holder")) holders.add(attributes(holder));
+        for (Element ifsc : elements(seed.getDocumentElement(), "ifsc")) ifscs.add(attributes(ifsc));
+        for (Element slab : elements(seed.getDocumentElement(), "slab")) slabs.add(attributes(slab));
     }
 
     private void handle(HttpExchange exchange) {
@@ -215,6 +234,22 @@ public class RechargeServer {
                 return delete(q, accounts, "id", "Bank details deleted");
             case "sendpwd.aspx":
                 return sendPassword(q);
+            case "getifsc.aspx":
+                return caller(q) == null ? list(List.of()) : list(ifscs);
+            case "beneverify.aspx":
+                return verifyName(q);
+            case "addbene.aspx":
+                return addBeneficiary(q);
+            case "getsender2.aspx":
+                return confirmBeneficiary(q);
+            case "deletebene.aspx":
+                return deleteBeneficiary(q);
+            case "deletebeneotp.aspx":
+                return confirmDelete(q);
+            case "dmr.aspx":
+                return transfer(q);
+            case "getdmtslabdetails.aspx":
+                return caller(q) == null ? list(List.of()) : slabs();
             default:
                 return null;
         }
@@ -587,6 +622,161 @@ public class RechargeServer {
         }
         sms.put(user.get("mobile"), "Your password is " + user.get("password"));
         return data("Success", "Password sent to Email and Mobile Number");
+    }
+
+    /** The sender's beneficiaries as the replies carry them: one {@code <Recharge>} each. */
+    public String beneficiaryXml(String senderid) {
+        StringBuilder xml = new StringBuilder();
+        for (Map<String, String> bene : beneficiaries) {
+            if (!bene.get("sender").equals(senderid)) continue;
+            xml.append("<Recharge>").append(tag("Id", bene.get("id"))).append(tag("Name", bene.get("name")))
+                    .append(tag("Bank", bene.get("bank"))).append(tag("IFSC", bene.get("ifsc")))
+                    .append(tag("AccountNo", bene.get("account"))).append("</Recharge>");
+        }
+        return xml.toString();
+    }
+
+    private String withBeneficiaries(String message, String senderid) {
+        return "<data>" + tag("status", "Success") + tag("message", message) + beneficiaryXml(senderid) + "</data>";
+    }
+
+    private Map<String, String> holder(String ifsc, String account) {
+        for (Map<String, String> holder : holders) {
+            if (holder.get("ifsc").equalsIgnoreCase(ifsc.trim()) && holder.get("account").equals(account.trim())) return holder;
+        }
+        return null;
+    }
+
+    private String verifyName(Map<String, String> q) {
+        if (caller(q) == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> holder = holder(q.getOrDefault("ifsc", ""), q.getOrDefault("accountno", ""));
+        if (holder == null) return "<data>" + tag("status", "Failure") + tag("message", "Account not found") + tag("benename", "") + "</data>";
+        return "<data>" + tag("status", "Success") + tag("message", "Account holder: " + holder.get("name"))
+                + tag("benename", holder.get("name")) + "</data>";
+    }
+
+    private String addBeneficiary(Map<String, String> q) {
+        if (caller(q) == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> sender = senders.get(q.getOrDefault("senderid", ""));
+        if (sender == null) return data("Failure", "Sender not found");
+        Map<String, String> ifsc = byKey(ifscs, "IFSCode", q.getOrDefault("beneifsc", ""));
+        if (ifsc == null) return data("Failure", "Please select a valid bank");
+        String account = q.getOrDefault("accountno", "").trim();
+        if (!account.matches("\\d{6,18}")) return data("Failure", "Invalid Account Number");
+        if (q.getOrDefault("benename", "").trim().isEmpty()) return data("Failure", "Please enter name");
+        Map<String, String> bene = new LinkedHashMap<>();
+        bene.put("id", "B" + (beneficiaries.size() + pending.size() + 101));
+        bene.put("sender", sender.get("id"));
+        bene.put("name", q.get("benename").trim());
+        bene.put("bank", ifsc.get("Bank"));
+        bene.put("ifsc", ifsc.get("IFSCode"));
+        bene.put("account", account);
+        if (!"on".equals(sender.get("otp"))) {
+            beneficiaries.add(bene);
+            return withBeneficiaries("Beneficiary added", sender.get("id"));
+        }
+        String request = "R" + (100000 + random.nextInt(900000));
+        bene.put("otp", String.valueOf(100000 + random.nextInt(900000)));
+        pending.put(request, bene);
+        sms.put(sender.get("mobile"), "Your OTP to add a beneficiary is " + bene.get("otp"));
+        return "<data>" + tag("status", "Success") + tag("message", "OTP sent") + tag("id", request) + "</data>";
+    }
+
+    private String confirmBeneficiary(Map<String, String> q) {
+        if (caller(q) == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> bene = pending.get(q.getOrDefault("senderid", ""));
+        if (bene == null || !bene.get("otp").equals(q.getOrDefault("OTP", ""))) return data("Failure", "Invalid OTP");
+        pending.remove(q.get("senderid"));
+        bene.remove("otp");
+        beneficiaries.add(bene);
+        return withBeneficiaries("Beneficiary added", bene.get("sender"));
+    }
+
+    private Map<String, String> beneficiary(Map<String, String> q) {
+        Map<String, String> bene = byKey(beneficiaries, "id", q.getOrDefault("beneid", ""));
+        return bene != null && bene.get("sender").equals(q.getOrDefault("senderid", "")) ? bene : null;
+    }
+
+    private String deleteBeneficiary(Map<String, String> q) {
+        if (caller(q) == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> bene = beneficiary(q);
+        if (bene == null) return data("Failure", "Beneficiary not found");
+        Map<String, String> sender = senders.get(bene.get("sender"));
+        if (!"on".equals(sender.get("otp"))) {
+            beneficiaries.remove(bene);
+            return withBeneficiaries("Beneficiary deleted", sender.get("id"));
+        }
+        bene.put("otp", String.valueOf(100000 + random.nextInt(900000)));
+        sms.put(sender.get("mobile"), "Your OTP to delete a beneficiary is " + bene.get("otp"));
+        return data("Success", "OTP sent to the sender's mobile");
+    }
+
+    private String confirmDelete(Map<String, String> q) {
+        if (caller(q) == null) return data("Failure", "Invalid Username or Password");
+        Map<String, String> bene = beneficiary(q);
+        if (bene == null || !q.getOrDefault("otp", "").equals(bene.get("otp"))) return data("Failure", "Invalid OTP");
+        beneficiaries.remove(bene);
+        return withBeneficiaries("Beneficiary deleted", bene.get("sender"));
+    }
+
+    /** The charge on an amount, by the slab it falls in. */
+    private double charge(double amount) {
+        for (Map<String, String> slab : slabs) {
+            if (amount >= Double.parseDouble(slab.get("from")) && amount <= Double.parseDouble(slab.get("to"))) {
+                double charge = Double.parseDouble(slab.get("charge"));
+                return "Percent".equals(slab.get("type")) ? amount * charge / 100 : charge;
+            }
+        }
+        return -1;
+    }
+
+    private String transfer(Map<String, String> q) {
+        Map<String, String> user = caller(q);
+        if (user == null) return payment2("Failure", "Invalid Username or Password", "");
+        Map<String, String> bene = null;
+        for (Map<String, String> candidate : beneficiaries) {
+            Map<String, String> sender = senders.get(candidate.get("sender"));
+            if (candidate.get("id").equals(q.get("beneid")) && sender.get("mobile").equals(q.get("mobile"))) bene = candidate;
+        }
+        if (bene == null) return payment2("Failure", "Beneficiary not found", user.get("balance2"));
+        double amount;
+        try {
+            amount = Double.parseDouble(q.getOrDefault("Amount", ""));
+        } catch (NumberFormatException e) {
+            return payment2("Failure", "Invalid Amount", user.get("balance2"));
+        }
+        double charge = charge(amount);
+        if (amount <= 0 || charge < 0) return payment2("Failure", "Amount out of range", user.get("balance2"));
+        double balance = Double.parseDouble(user.get("balance2"));
+        if (amount + charge > balance) return payment2("Failure", "Insufficient Balance", user.get("balance2"));
+        user.put("balance2", String.format("%.2f", balance - amount - charge));
+        Map<String, String> transaction = new LinkedHashMap<>();
+        transaction.put("id", String.valueOf(transactions.size() + 1001));
+        transaction.put("user", user.get("mobile"));
+        transaction.put("operator", q.getOrDefault("mode", "IMPS"));
+        transaction.put("number", bene.get("account"));
+        transaction.put("amount", String.format("%.2f", amount));
+        transaction.put("balance", user.get("balance2"));
+        transaction.put("service", "DMT");
+        transaction.put("status", "Success");
+        transaction.put("operatorid", "UTR" + (transactions.size() + 1001));
+        transaction.put("date", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new java.util.Date()));
+        transactions.add(transaction);
+        return payment2("Success", "Rs " + transaction.get("amount") + " sent to " + bene.get("name") + " by "
+                + transaction.get("operator") + ". Txn Id: " + transaction.get("id"), user.get("balance2"));
+    }
+
+    private static String payment2(String status, String message, String balance2) {
+        return "<data>" + tag("status", status) + tag("message", message) + tag("balance2", balance2) + "</data>";
+    }
+
+    private String slabs() {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> slab : slabs) {
+            rows.add(Map.of("Amount", slab.get("from"), "Amount2", slab.get("to"), "Charge", slab.get("charge"),
+                    "Chargetype", slab.get("type"), "charge1", settings.getOrDefault("verificationcharge", "")));
+        }
+        return list(rows);
     }
 
     private static String payment(String status, String message, String balance) {

@@ -181,7 +181,7 @@ public class ActivityAddbene2 extends AppCompatActivity {
 												+ URLEncoder.encode(SharedPrefs.getString("sendermobile", null), "UTF-8") + "&name="
 												+ URLEncoder.encode(etName.getText().toString(), "UTF-8") + "&bank="
 												+ URLEncoder.encode(BankName, "UTF-8") + "&ifsc="
-												+ URLEncoder.encode(etIFSC.getText().toString(), "UTF-8") + "&accountno="
+												+ URLEncoder.encode(IFSC, "UTF-8") + "&accountno="
 												+ etAccountNo.getText().toString());
 									
 									}catch(Exception ex){

@@ -47,7 +47,8 @@ public class WebService {
     }
 
     private String request() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        // Some callers put values in raw; spaces are escaped as Android's own client does.
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
         byte[] body = body();
