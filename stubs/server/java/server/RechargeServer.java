@@ -54,6 +54,10 @@ public class RechargeServer {
     final List<Map<String, String>> slabs = new ArrayList<>();
     /** Beneficiaries and deletions waiting for the sender's OTP, by their request id. */
     final Map<String, Map<String, String>> pending = new LinkedHashMap<>();
+    final List<Map<String, String>> circles = new ArrayList<>();
+    final List<Map<String, String>> plans = new ArrayList<>();
+    /** Gateway payments by request id, as the UPI page leaves them. */
+    public final Map<String, Map<String, String>> gateway = new LinkedHashMap<>();
     /** Fund requests, each from a user to the user's parent. */
     public final List<Map<String, String>> requests = new ArrayList<>();
     final Map<String, byte[]> kycImages = new LinkedHashMap<>();
@@ -114,6 +118,9 @@ public class RechargeServer {
         ifscs.clear();
         slabs.clear();
         pending.clear();
+        circles.clear();
+        plans.clear();
+        gateway.clear();
         kycImages.clear();
         sms.clear();
         Document seed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -138,6 +145,9 @@ public class RechargeServer {
         for (Element holder : elements(seed.getDocumentElement(), "holder")) holders.add(attributes(holder));
         for (Element ifsc : elements(seed.getDocumentElement(), "ifsc")) ifscs.add(attributes(ifsc));
         for (Element slab : elements(seed.getDocumentElement(), "slab")) slabs.add(attributes(slab));
+        for (Element circle : elements(seed.getDocumentElement(), "circle")) circles.add(attributes(circle));
+        for (Element plan : elements(seed.getDocumentElement(), "plan")) plans.add(attributes(plan));
+        for (Element payment : elements(seed.getDocumentElement(), "gatewaytrn")) gateway.put(payment.getAttribute("id"), attributes(payment));
     }
 
     private void handle(HttpExchange exchange) {
@@ -248,6 +258,16 @@ public class RechargeServer {
                 return confirmDelete(q);
             case "dmr.aspx":
                 return transfer(q);
+            case "getstatelist.aspx":
+                return list(circles);
+            case "getplan.aspx":
+                return plans(q);
+            case "updategatewaytrn.aspx":
+                return gatewayStatus(q);
+            case "upipay.html":
+                return "<html><body><h3>Pay by UPI</h3><a href='upi://pay?pa=recharge@upi&am="
+                        + gateway.getOrDefault(q.getOrDefault("tId", ""), Map.of()).getOrDefault("amount", "")
+                        + "'>Pay with a UPI app</a></body></html>";
             case "getdmtslabdetails.aspx":
                 return caller(q) == null ? list(List.of()) : slabs();
             default:
@@ -777,6 +797,42 @@ public class RechargeServer {
                     "Chargetype", slab.get("type"), "charge1", settings.getOrDefault("verificationcharge", "")));
         }
         return list(rows);
+    }
+
+    /** The plans of an operator in a circle, by category, as JSON. */
+    private String plans(Map<String, String> q) {
+        if (caller(q) == null) return "{\"Status\":\"FAILURE\",\"Message\":\"Invalid Username or Password\"}";
+        Map<String, List<Map<String, String>>> categories = new LinkedHashMap<>();
+        for (Map<String, String> plan : plans) {
+            if (plan.get("operator").equalsIgnoreCase(q.getOrDefault("operator", "")) && plan.get("circle").equalsIgnoreCase(q.getOrDefault("Circle", ""))) {
+                categories.computeIfAbsent(plan.get("category"), name -> new ArrayList<>()).add(plan);
+            }
+        }
+        if (categories.isEmpty()) return "{\"Status\":\"FAILURE\",\"Message\":\"No plans found for this circle\"}";
+        StringBuilder json = new StringBuilder("{\"Status\":\"SUCCESS\",\"Message\":\"Plans found\",\"plans\":[");
+        for (Map.Entry<String, List<Map<String, String>>> category : categories.entrySet()) {
+            if (json.charAt(json.length() - 1) == '}') json.append(',');
+            json.append("{\"name\":").append(quote(category.getKey())).append(",\"subplan\":[");
+            for (Map<String, String> plan : category.getValue()) {
+                if (json.charAt(json.length() - 1) == '}') json.append(',');
+                json.append("{\"rs\":").append(quote(plan.get("rs"))).append(",\"validity\":").append(quote(plan.get("validity")))
+                        .append(",\"desc\":").append(quote(plan.get("desc"))).append(",\"type\":").append(quote(plan.get("category")))
+                        .append(",\"data\":").append(quote(plan.get("data"))).append('}');
+            }
+            json.append("]}");
+        }
+        return json.append("]}").toString();
+    }
+
+    private static String quote(String value) {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private String gatewayStatus(Map<String, String> q) {
+        Map<String, String> payment = gateway.get(q.getOrDefault("requestid", ""));
+        if (payment == null) return data("Error", "Transaction not found");
+        return "<data>" + tag("status", payment.get("status")) + tag("message", "Payment " + payment.get("status"))
+                + tag("trndate", payment.get("date")) + tag("trnid", payment.get("id")) + tag("trnamt", payment.get("amount")) + "</data>";
     }
 
     private static String payment(String status, String message, String balance) {
