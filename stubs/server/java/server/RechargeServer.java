@@ -54,6 +54,8 @@ public class RechargeServer {
     final List<Map<String, String>> slabs = new ArrayList<>();
     /** Beneficiaries and deletions waiting for the sender's OTP, by their request id. */
     final Map<String, Map<String, String>> pending = new LinkedHashMap<>();
+    /** The last beneficiary id handed out; it only goes up, so a deleted id is never reused. */
+    private int beneficiaryIds;
     final List<Map<String, String>> circles = new ArrayList<>();
     final List<Map<String, String>> plans = new ArrayList<>();
     /** Gateway payments by request id, as the UPI page leaves them. */
@@ -118,6 +120,7 @@ public class RechargeServer {
         ifscs.clear();
         slabs.clear();
         pending.clear();
+        beneficiaryIds = 100;
         circles.clear();
         plans.clear();
         gateway.clear();
@@ -420,10 +423,11 @@ public class RechargeServer {
         Map<String, String> user = caller(q);
         if (user == null) return data("Failure", "Invalid Username or Password");
         String status = user.getOrDefault("kyc", "");
+        if (status.isEmpty()) return data("Failure", "KYC not submitted");
         String image = root + "androidimages/nopreview.png";
         StringBuilder xml = new StringBuilder("<data>").append(tag("status", "Success")).append(tag("message", "KYC details"))
                 .append(tag("KycStatus", status))
-                .append(tag("Reason", status.isEmpty() ? "KYC not submitted" : user.getOrDefault("kycreason", "")))
+                .append(tag("Reason", user.getOrDefault("kycreason", "")))
                 .append(tag("AadhaarNo", user.getOrDefault("aadhaarno", ""))).append(tag("PanNo", user.getOrDefault("panno", "")));
         for (String kind : new String[]{"PancardImage", "AadhaarImage1", "AadhaarImage2", "ProfilePhoto"}) {
             String stored = "/kycimages/" + user.get("mobile") + "-" + kind + ".jpg";
@@ -685,7 +689,7 @@ public class RechargeServer {
         if (!account.matches("\\d{6,18}")) return data("Failure", "Invalid Account Number");
         if (q.getOrDefault("benename", "").trim().isEmpty()) return data("Failure", "Please enter name");
         Map<String, String> bene = new LinkedHashMap<>();
-        bene.put("id", "B" + (beneficiaries.size() + pending.size() + 101));
+        bene.put("id", "B" + (++beneficiaryIds));
         bene.put("sender", sender.get("id"));
         bene.put("name", q.get("benename").trim());
         bene.put("bank", ifsc.get("Bank"));

@@ -231,19 +231,6 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             startActivity(i);
 
         } else if (id == R.id.nav_logout) {
-            SharedPreferences myPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            myPrefs.edit().clear().commit();
-
-            SharedPreferences.Editor editor = SharedPrefs.edit();
-            editor.putString("refer", "nodata");
-            editor.commit();
-            myDbAdapter helper = new myDbAdapter(Dashboard.this);
-            Cursor cursor = helper.getData2();
-            if (cursor.moveToFirst()){
-                do{
-                    helper.delete(cursor.getString(cursor.getColumnIndex("Id")));
-                }while(cursor.moveToNext());
-            }
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Dashboard.this);
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.logout, null);
@@ -262,6 +249,19 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             bttnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    SharedPreferences myPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                    myPrefs.edit().clear().commit();
+
+                    SharedPreferences.Editor editor = SharedPrefs.edit();
+                    editor.putString("refer", "nodata");
+                    editor.commit();
+                    myDbAdapter helper = new myDbAdapter(Dashboard.this);
+                    Cursor cursor = helper.getData2();
+                    if (cursor.moveToFirst()){
+                        do{
+                            helper.delete(cursor.getString(cursor.getColumnIndex("Id")));
+                        }while(cursor.moveToNext());
+                    }
                     dialog.cancel();
                     Toast.makeText(Dashboard.this, "Logout successfully", Toast.LENGTH_LONG).show();
                     Intent intentOne = new Intent(Dashboard.this, ActivityLogin.class);

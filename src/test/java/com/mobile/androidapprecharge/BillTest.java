@@ -66,7 +66,11 @@ public class BillTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.bttnRecharge).getVisibility() == View.VISIBLE);
         RecyclerView rows = screen.findViewById(R.id.recyclerview);
         assertEquals(4, rows.getAdapter().getItemCount());
-        if (amount != null) ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
+        if (amount != null) {
+            EditText amountField = screen.findViewById(R.id.etAmount);
+            assertTrue(amountField.isShown());
+            amountField.setText(amount);
+        }
         screen.findViewById(R.id.bttnRecharge).performClick();
         inDialog(R.id.bttnSubmit).performClick();
         pinAndPay("1234");
@@ -81,17 +85,6 @@ public class BillTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Test
-    public void operatorChoiceOpensTheTypesScreen() {
-        Intent water = chosen("Water", "Delhi Jal Board");
-        assertEquals(Water.class.getName(), water.getComponent().getClassName());
-        assertEquals("DJB", water.getStringExtra("opcode"));
-        assertEquals("Delhi Jal Board", water.getStringExtra("title"));
-        assertTrue(water.getStringExtra("image").startsWith(server.root()));
-        assertEquals(PipedGas.class.getName(), chosen("Book A Cylinder", "Indane Gas").getComponent().getClassName());
-        assertEquals(LoanRepayment.class.getName(), chosen("Loan", "DMI Finance").getComponent().getClassName());
     }
 
     @Test

@@ -90,6 +90,10 @@ public class DashboardTest extends AppTest {
         DBManager notifications = new DBManager(dashboard).open();
         notifications.insert("Offer", "Cashback", "15/12/2026");
         dashboard.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_logout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttnCancel).performClick();
+        assertEquals("9876543210", prefs("MyPrefs").getString("Username", null));
+        assertTrue(new myDbAdapter(dashboard).getData2().moveToFirst());
+        dashboard.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_logout));
         ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
         assertEquals("Logout successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("ActivityLogin", opened(dashboard));
@@ -127,7 +131,7 @@ public class DashboardTest extends AppTest {
         assertEquals(SelectOperator.class.getName(), prepaid.getComponent().getClassName());
         assertEquals("Mobile", prepaid.getStringExtra("rechargetype"));
 
-        // A user without KYC gets the KYC dialog, whose button opens the KYC screen; User2 sees two recharge tiles.
+        // A user without KYC gets the KYC dialog, whose button opens the KYC screen.
         Dashboard user2 = loggedIn("9123456780", "dist456");
         tapTile(user2, "Broadband");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.button_positive));

@@ -15,6 +15,7 @@ import com.melsalio.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** KYC status, submission and Aadhaar check; transaction search and receipts. */
@@ -28,8 +29,7 @@ public class KycSearchTest extends AppTest {
 
     private ActivityMyKYC kyc() {
         ActivityMyKYC kyc = Robolectric.buildActivity(ActivityMyKYC.class).setup().get();
-        TextView status = kyc.findViewById(R.id.kyc_status);
-        waitFor(() -> status.getText().length() > 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return kyc;
     }
 
@@ -47,12 +47,20 @@ public class KycSearchTest extends AppTest {
         assertEquals("Asha Retailer", ((TextView) kyc.findViewById(R.id.tv_name)).getText().toString());
     }
 
+    /** Answers the picture picker that the tapped box opened with an image from the gallery. */
+    private static void pick(ActivityMyKYC kyc, int box) throws Exception {
+        Uri image = Uri.parse("content://media/external/images/media/" + box);
+        shadowOf(kyc.getContentResolver()).registerInputStream(image,
+                new java.io.ByteArrayInputStream(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/image.png"))));
+        kyc.findViewById(box).performClick();
+        shadowOf(kyc).receiveResult(shadowOf(kyc).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(image));
+    }
+
     @Test
-    public void rejectedKycIsSubmittedAndThenPending() {
+    public void kycWithoutAFileNeedsItsFieldsAndPicturesThenIsPending() throws Exception {
         signIn("9123456780", "dist456", "Distributor");
         ActivityMyKYC kyc = kyc();
-        assertEquals("Your eKyc is REJECTED", status(kyc));
-        assertEquals("KYC not submitted", ((TextView) kyc.findViewById(R.id.kyc_reason)).getText().toString());
+        assertEquals("", status(kyc));
         EditText aadhaar = kyc.findViewById(R.id.input_aadhaarnumber);
         EditText pan = kyc.findViewById(R.id.input_pan);
         aadhaar.setText("12345");
@@ -66,6 +74,11 @@ public class KycSearchTest extends AppTest {
         assertEquals("Enter valid Pan Card No.", pan.getError().toString());
 
         pan.setText("BCDEF2345G");
+        shadowOf(kyc).clickMenuItem(R.id.mykycbutton);
+        assertEquals("Please Upload Pan Card Image.", LoginTest.dialogText());
+        assertFalse(server.users.get("9123456780").containsKey("kyc"));
+
+        for (int box : new int[]{R.id.pan_click, R.id.aadhaar_front_click, R.id.aadhaar_back_click, R.id.profile_click}) pick(kyc, box);
         shadowOf(kyc).clickMenuItem(R.id.mykycbutton);
         waitFor(() -> "KYC submitted successfully".equals(LoginTest.dialogText()));
         assertEquals("Pending", server.users.get("9123456780").get("kyc"));
@@ -101,7 +114,7 @@ public class KycSearchTest extends AppTest {
         assertEquals("Please Enter Mobile No. or ID", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.etSearch)).setText("0000000000");
         search.findViewById(R.id.bttnSearch).performClick();
-        waitFor(() -> { System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount()); return "No data found".equals(ShadowToast.getTextOfLatestToast()); });
+        waitFor(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) search.findViewById(R.id.etSearch)).setText("9811122233");
         search.findViewById(R.id.bttnSearch).performClick();

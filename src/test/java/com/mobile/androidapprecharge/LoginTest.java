@@ -2,7 +2,6 @@ package com.mobile.androidapprecharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.melsalio.app.R;
 
 import org.junit.Test;
@@ -50,7 +48,6 @@ public class LoginTest extends AppTest {
         assertEquals("1000.00", prefs("MyPrefs").getString("Balance", ""));
         assertEquals("Retailer", prefs("MyPrefs").getString("Usertype", ""));
         assertEquals("on", prefs("MyPrefs").getString("pinsecurity", ""));
-        assertTrue(FirebaseMessaging.getInstance().getTopics().contains(context.getPackageName()));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MoneyTransferTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private Dmr2 beneficiaries() {
+    private static Dmr2 beneficiaries() {
         Dmr2 screen = Robolectric.buildActivity(Dmr2.class).setup().get();
         return screen;
     }
@@ -141,6 +141,36 @@ public class MoneyTransferTest extends AppTest {
         screen.findViewById(R.id.bttnOTP).performClick();
         waitFor(() -> prefs("MyPrefs").getString("data", "").contains("SURESH KUMAR"));
         assertTrue(server.beneficiaryXml("S2").contains("<AccountNo>30098765432</AccountNo>"));
+    }
+
+    /** Adds a beneficiary for the signed-in sender through the add screen, as a sender without OTP does. */
+    private void add(int bank, String account, String name) {
+        ActivityAddbene2 screen = Robolectric.buildActivity(ActivityAddbene2.class).setup().get();
+        ((EditText) screen.findViewById(R.id.etAccountNo)).setText(account);
+        pickBank(screen, bank);
+        ((EditText) screen.findViewById(R.id.etName)).setText(name);
+        screen.findViewById(R.id.bttnSubmit).performClick();
+        waitFor(() -> prefs("MyPrefs").getString("data", "").contains(name));
+    }
+
+    private void delete(int position) {
+        GridView list = beneficiaries().findViewById(R.id.gridView);
+        int before = list.getAdapter().getCount();
+        row(list, position).findViewById(R.id.bttnDelete).performClick();
+        confirm();
+        waitFor(() -> list.getAdapter().getCount() == before - 1);
+    }
+
+    @Test
+    public void deletingTheNewestBeneficiaryAfterAnEarlierDeleteRemovesOnlyIt() {
+        sender("S1", "9811100001");
+        add(1, "50100099999", "Anita Sharma");
+        delete(0);
+        add(0, "30011122233", "Ravi Verma");
+        delete(2);
+        String left = server.beneficiaryXml("S1");
+        assertTrue(left.contains("Anita Sharma"));
+        assertFalse(left.contains("Ravi Verma"));
     }
 
     @Test
