@@ -22,13 +22,7 @@ public class CustomProgress {
     }
 
     public void hideProgress() {
-        if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (RuntimeException ignored) {
-                // its window has gone with its screen
-            }
-        }
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = null;
     }
 }

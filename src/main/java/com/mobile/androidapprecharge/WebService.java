@@ -20,12 +20,10 @@ public class WebService {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    protected final Context context;
     protected final String url;
     private final OnTaskDoneListener listener;
 
     public WebService(Context context, String url, OnTaskDoneListener listener) {
-        this.context = context;
         this.url = url;
         this.listener = listener;
     }

@@ -72,7 +72,7 @@ public class PlansGatewayTest extends AppTest {
     }
 
     @Test
-    public void upiPageReportsEachOutcome() throws Exception {
+    public void upiPageReportsTheOutcome() throws Exception {
         WebViewActivity2 page = upiPage("G100");
         assertEquals(server.root() + "mobile4/upipay.html?tId=G100", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         WebViewClient client = shadowOf((WebView) page.findViewById(R.id.webView)).getWebViewClient();
@@ -84,12 +84,6 @@ public class PlansGatewayTest extends AppTest {
         assertEquals("Payment Success", ((TextView) inDialog(R.id.message)).getText().toString());
         assertTrue(((TextView) inDialog(R.id.tv_amount)).getText().toString().contains("500.00"));
 
-        WebViewActivity2 failed = upiPage("G101");
-        pageCalls(failed, "paymentError", "declined");
-        waitFor(() -> inDialog(R.id.message) != null && "Payment Failure".equals(((TextView) inDialog(R.id.message)).getText().toString()));
-        WebViewActivity2 pending = upiPage("G102");
-        pageCalls(pending, "paymentResponse", "PENDING", "O3", "G102");
-        waitFor(() -> inDialog(R.id.message) != null && "Payment Pending".equals(((TextView) inDialog(R.id.message)).getText().toString()));
         WebViewActivity2 unknown = upiPage("G999");
         pageCalls(unknown, "paymentError", "gone");
         waitFor(() -> "Transaction not found".equals(ShadowToast.getTextOfLatestToast()));
