@@ -38,8 +38,7 @@ public class MoneyTransferTest extends AppTest {
     }
 
     private static Dmr2 beneficiaries() {
-        Dmr2 screen = Robolectric.buildActivity(Dmr2.class).setup().get();
-        return screen;
+        return Robolectric.buildActivity(Dmr2.class).setup().get();
     }
 
     @Test
@@ -80,9 +79,7 @@ public class MoneyTransferTest extends AppTest {
         confirm();
         waitFor(() -> "Account not found".equals(LoginTest.dialogText()));
 
-        row(list, 1).findViewById(R.id.bttnDelete).performClick();
-        confirm();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        delete(1);
         assertEquals("Beneficiary deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs("MyPrefs").getString("data", "").contains("Suresh Kumar"));
         assertFalse(prefs("MyPrefs").getString("data", "").contains("Lata Kumari"));
