@@ -40,7 +40,7 @@ public class RechargeServer {
     final List<Map<String, String>> tollfree = new ArrayList<>();
     final List<Map<String, String>> operators = new ArrayList<>();
     final List<Map<String, String>> bills = new ArrayList<>();
-    final List<Map<String, String>> parameters = new ArrayList<>();
+    public final List<Map<String, String>> parameters = new ArrayList<>();
     final Map<String, Map<String, String>> aadhaar = new LinkedHashMap<>();
     final List<String> paymentModes = new ArrayList<>();
     /** Bank names, and the company's bank accounts that fund requests are paid into. */
@@ -50,7 +50,7 @@ public class RechargeServer {
     public final Map<String, Map<String, String>> senders = new LinkedHashMap<>();
     public final List<Map<String, String>> beneficiaries = new ArrayList<>();
     final List<Map<String, String>> holders = new ArrayList<>();
-    final List<Map<String, String>> ifscs = new ArrayList<>();
+    public final List<Map<String, String>> ifscs = new ArrayList<>();
     final List<Map<String, String>> slabs = new ArrayList<>();
     /** Beneficiaries and deletions waiting for the sender's OTP, by their request id. */
     final Map<String, Map<String, String>> pending = new LinkedHashMap<>();
@@ -503,11 +503,11 @@ public class RechargeServer {
         return xml.append("</NewDataSet>").toString();
     }
 
-    /** A list reply: one {@code <Recharge>} a row, one tag a key. */
+    /** A list reply: one {@code <Recharge>} a row, each on its own line, one tag a key. */
     private static String list(List<? extends Map<String, String>> rows) {
         StringBuilder xml = new StringBuilder("<NewDataSet>");
         for (Map<String, String> row : rows) {
-            xml.append("<Recharge>");
+            xml.append("\n<Recharge>");
             for (Map.Entry<String, String> value : row.entrySet()) xml.append(tag(value.getKey(), value.getValue()));
             xml.append("</Recharge>");
         }
@@ -849,7 +849,7 @@ public class RechargeServer {
         for (Map<String, String> parameter : parameters) {
             id++;
             if (!parameter.get("type").equalsIgnoreCase(q.getOrDefault("type", ""))) continue;
-            xml.append("<Recharge>").append(tag("Id", String.valueOf(id))).append(tag("Name", parameter.get("name")))
+            xml.append("\n<Recharge>").append(tag("Id", String.valueOf(id))).append(tag("Name", parameter.get("name")))
                     .append(tag("Value", parameter.get("value"))).append("</Recharge>");
         }
         return xml.append("</NewDataSet>").toString();
@@ -862,7 +862,7 @@ public class RechargeServer {
         for (Map<String, String> parameter : parameters) {
             id++;
             if (!parameter.get("type").equals("subdivision")) continue;
-            xml.append("<Recharge>").append(tag("Id", String.valueOf(id))).append(tag("Subdivision", parameter.get("name")))
+            xml.append("\n<Recharge>").append(tag("Id", String.valueOf(id))).append(tag("Subdivision", parameter.get("name")))
                     .append(tag("Code", parameter.get("value"))).append("</Recharge>");
         }
         return xml.append("</NewDataSet>").toString();

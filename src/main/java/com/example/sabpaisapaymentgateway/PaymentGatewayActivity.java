@@ -69,11 +69,12 @@ public class PaymentGatewayActivity extends AppCompatActivity {
         packageName = getPackageName();
         Log.d(TAG, "Client application package name: " + packageName);
 
+        paymentConfig = (SabPaisaPaymentGateway) getIntent().getParcelableExtra(EXTRA_PAYMENT_CONFIG);
         if (savedInstanceState != null) {
+            setupWebView();
             webView.restoreState(savedInstanceState);
             Log.d(TAG, "Restored WebView state from savedInstanceState");
         } else {
-            paymentConfig = (SabPaisaPaymentGateway) getIntent().getParcelableExtra(EXTRA_PAYMENT_CONFIG);
             if (paymentConfig == null) {
                 Log.e(TAG, "Payment configuration missing");
                 Toast.makeText(this, "Payment configuration is missing", Toast.LENGTH_SHORT).show();
@@ -265,6 +266,8 @@ public class PaymentGatewayActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // Only the payment page itself failing ends the payment, not one of its images or scripts.
+                if (!request.isForMainFrame()) return;
                 Log.e(TAG, "WebView error: " + error.getDescription());
                 loader.setVisibility(View.GONE);
                 handler.removeCallbacks(timeoutRunnable);

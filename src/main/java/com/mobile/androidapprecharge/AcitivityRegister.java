@@ -209,6 +209,8 @@ public class AcitivityRegister extends AppCompatActivity {
                 }
                 @Override
                 public void onError() {
+                    Toast.makeText(AcitivityRegister.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         }
@@ -322,7 +324,7 @@ public class AcitivityRegister extends AppCompatActivity {
         bttnRegister.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view) {
-                Pattern p = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+                Pattern p = android.util.Patterns.EMAIL_ADDRESS;
                 CustomTextInputLayout.setEnabled(true);
                 CustomTextInputLayout2.setEnabled(true);
                 CustomTextInputLayout3.setEnabled(true);
@@ -367,8 +369,8 @@ public class AcitivityRegister extends AppCompatActivity {
                         try {
                             mobile_recharge2(
                                     clsVariables.DomailUrl(getApplicationContext()) + "register.aspx?Mobile=" +
-                                            etMobile.getText().toString() + "&Email=" +
-                                            etEmail.getText().toString() + "&Name=" +
+                                            URLEncoder.encode(etMobile.getText().toString(), "UTF-8") + "&Email=" +
+                                            URLEncoder.encode(etEmail.getText().toString(), "UTF-8") + "&Name=" +
                                             URLEncoder.encode(etName.getText().toString(), "UTF-8") +
                                             "&Username=" +
                                             URLEncoder.encode(etMobile.getText().toString(), "UTF-8"));

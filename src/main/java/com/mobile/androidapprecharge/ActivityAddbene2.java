@@ -402,9 +402,8 @@ public class ActivityAddbene2 extends AppCompatActivity {
 	   					   }
 	   				 }
 	   				 
-	   				 adapter = new MyAdapter(ActivityAddbene2.this, mProductArrayList);
-	     	    	
 	                }
+	                adapter = new MyAdapter(ActivityAddbene2.this, mProductArrayList);
 	                
 	             // populating list with dialog
 	                AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityAddbene2.this);

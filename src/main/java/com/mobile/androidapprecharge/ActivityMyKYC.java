@@ -493,8 +493,8 @@ public class ActivityMyKYC extends AppCompatActivity {
 
             url = clsVariables.DomailUrl(getApplicationContext()) + "addkyc.aspx";
             HashMap<String, String> dataPost = new HashMap<>();
-            dataPost.put("UserName", URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8"));
-            dataPost.put("Password", URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
+            dataPost.put("UserName", SharedPrefs.getString("Username", null));
+            dataPost.put("Password", SharedPrefs.getString("Password", null));
             dataPost.put("AadhaarNo",input_aadhaarnumber.getText().toString());
             dataPost.put("PanNo", input_pan.getText().toString());
             dataPost.put("PanImage", panImage);
@@ -517,7 +517,7 @@ public class ActivityMyKYC extends AppCompatActivity {
             }).execute();
 
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -693,6 +693,7 @@ public class ActivityMyKYC extends AppCompatActivity {
                 customProgress.hideProgress();
             } catch (Exception e) {
                 e.printStackTrace();
+                customProgress.hideProgress();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1024,6 +1025,8 @@ public class ActivityMyKYC extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(ActivityMyKYC.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {

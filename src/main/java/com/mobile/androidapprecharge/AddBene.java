@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -183,7 +184,8 @@ public class AddBene extends Fragment {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             ws.execute();
@@ -210,7 +212,8 @@ public class AddBene extends Fragment {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             ws.execute();
@@ -305,10 +308,8 @@ public class AddBene extends Fragment {
                                     mProductArrayList.add(new Product(id, bank, ifsc));
                                 }
                             }
-                            // adapter1 is replaced only when at least one entry came back.
-                            // Otherwise the previous adapter, if any, stays in use.
-                            adapter1 = new MyAdapter(getActivity(), mProductArrayList);
                         }
+                        adapter1 = new MyAdapter(getActivity(), mProductArrayList);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         // Get the layout inflater
                         LayoutInflater inflater = getActivity().getLayoutInflater();

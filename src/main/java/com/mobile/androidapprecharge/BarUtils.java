@@ -99,7 +99,7 @@ public class BarUtils {
             );
             return insets;
         });
-        setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+        setStatusBarColor(activity, ContextCompat.getColor(activity, colorDark));
     }
     public static void transparentStatusBar(Window window) {
         // A translucent status bar would draw its own scrim. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is

@@ -647,7 +647,7 @@ public class Broadband extends AppCompatActivity{
                         field1 = "&field1=" + etField1.getText().toString();
                     }
 
-                    String url = clsVariables.DomailUrl(getApplicationContext())+ "MobRecharge.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&circlecode=12&operatorcode="+opcode+"&number="+etMobile.getText().toString() +"&amount="+ (etAmount.getVisibility() ==android.view.View.VISIBLE? etAmount.getText().toString():   amount) + "&PIN="+pin+"&pinsecurity="+SharedPrefs.getString("pinsecurity",null)+"&rechargeType=Broadband&dob=na"+field1 ;
+                    String url = clsVariables.DomailUrl(getApplicationContext())+ "MobRecharge.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&circlecode=12&operatorcode="+opcode+"&number="+URLEncoder.encode(etMobile.getText().toString(),"UTF-8") +"&amount="+ URLEncoder.encode(etAmount.getVisibility() ==android.view.View.VISIBLE? etAmount.getText().toString():   amount,"UTF-8") + "&PIN="+URLEncoder.encode(pin,"UTF-8")+"&pinsecurity="+SharedPrefs.getString("pinsecurity",null)+"&rechargeType=Broadband&dob=na"+field1 ;
 
                     callMobileRecharge2(Broadband.this,url);
                 }
@@ -663,6 +663,8 @@ public class Broadband extends AppCompatActivity{
 
             new WebService(Broadband.this, url, new OnTaskDoneListener() {
                 public void onError() {
+                    Toast.makeText(Broadband.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 public void onTaskDone(String response) {
@@ -690,8 +692,9 @@ public class Broadband extends AppCompatActivity{
                 BufferedReader bufferedReader = new BufferedReader(reader);
 
                 String line;
+                responseMobile = "";
                 while ((line = bufferedReader.readLine()) != null) {
-                    responseMobile =line;
+                    responseMobile += line + "\n";
                 }
 
                 handler.sendEmptyMessage(2);
@@ -712,6 +715,8 @@ public class Broadband extends AppCompatActivity{
         try {
             new WebService(Broadband.this, url, new OnTaskDoneListener() {
                 public void onError() {
+                    Toast.makeText(Broadband.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 public void onTaskDone(String response) {
@@ -729,6 +734,8 @@ public class Broadband extends AppCompatActivity{
         try {
             new WebService(Broadband.this, url, new OnTaskDoneListener() {
                 public void onError() {
+                    Toast.makeText(Broadband.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 public void onTaskDone(String response) {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -381,6 +382,8 @@ public class CableTV extends AppCompatActivity {
             WebService service = new WebService(CableTV.this, inputURL, new OnTaskDoneListener() {
                 @Override
                 public void onError() {
+                    Toast.makeText(CableTV.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 @Override
@@ -401,6 +404,8 @@ public class CableTV extends AppCompatActivity {
             WebService service = new WebService(CableTV.this, inputURL, new OnTaskDoneListener() {
                 @Override
                 public void onError() {
+                    Toast.makeText(CableTV.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 @Override

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class CustomAdapterFetchLabelsDTH  extends RecyclerView.Adapter<CustomAdapterFetchLabelsDTH.MyViewHolder> {
     // Label/value pairs shown in the list
 
-    public  static ArrayList<GridItem> gridItems;
+    public ArrayList<GridItem> gridItems;
     private LayoutInflater inflater;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -207,7 +207,8 @@ public class FastagRecharge extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(FastagRecharge.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception e) {

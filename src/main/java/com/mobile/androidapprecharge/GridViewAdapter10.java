@@ -51,6 +51,12 @@ public class GridViewAdapter10 extends ArrayAdapter<GridItem10> {
         notifyDataSetChanged();
     }
 
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
     @NonNull
     @Override
     public View getView(int position, View row, @NonNull ViewGroup parent) {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melsalio.app.R;
 import com.squareup.picasso.Picasso;
@@ -213,6 +214,12 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
 		notifyDataSetChanged();
 	}
 
+	// Rows are counted in the list that setGridData last gave.
+	@Override
+	public int getCount() {
+		return mGridData.size();
+	}
+
 	public static class ViewHolder {
 		TextView titleTextView;
 		TextView grid_item_cashback;
@@ -252,7 +259,8 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
 
 
 				public void onError() {
-
+				    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+				    customProgress.hideProgress();
 				}
 
 			});
@@ -289,6 +297,7 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
 
 
 			});
+	    alertDialog.show();
 
 	}
     private void showCustomDialog2(String message) {
@@ -320,6 +329,7 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
 
 
 			});
+	    alertDialog.show();
 
 	}
 }

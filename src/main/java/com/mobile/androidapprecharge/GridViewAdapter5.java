@@ -16,9 +16,11 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melsalio.app.R;
 
+import java.net.URLEncoder;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
@@ -165,11 +167,11 @@ public class GridViewAdapter5 extends ArrayAdapter<GridItem5> {
 
 									String requestURL = clsVariables.DomailUrl(GridViewAdapter5.this.getContext())
 											+ "sendpwd.aspx?UserName="
-											+ SharedPrefs.getString(
-													"Username", null)
+											+ URLEncoder.encode(SharedPrefs.getString(
+													"Username", null), "UTF-8")
 											+ "&Password="
-											+ SharedPrefs.getString(
-													"Password", null)
+											+ URLEncoder.encode(SharedPrefs.getString(
+													"Password", null), "UTF-8")
 											+"&creditid="+item.getCreditid();
 							
 									resendRecharge(requestURL);
@@ -200,6 +202,12 @@ public class GridViewAdapter5 extends ArrayAdapter<GridItem5> {
 	public void setGridData(ArrayList<GridItem5> mGridData) {
 		this.mGridData = mGridData;
 		notifyDataSetChanged();
+	}
+
+	// Rows are counted in the list that setGridData last gave.
+	@Override
+	public int getCount() {
+		return mGridData.size();
 	}
 
 	public static class ViewHolder {
@@ -233,6 +241,8 @@ public class GridViewAdapter5 extends ArrayAdapter<GridItem5> {
 
 				@Override
 				public void onError() {
+				    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+				    customProgress.hideProgress();
 				}
 
 

@@ -45,4 +45,10 @@ public class GridViewAdapter6 extends ArrayAdapter<GridItem6> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
 }

@@ -40,6 +40,12 @@ public class GridViewAdapter9 extends ArrayAdapter<GridItem9> {
         notifyDataSetChanged();
     }
 
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         ViewHolder holder;

@@ -101,14 +101,16 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
         holder.amenitiesName.setText(Html.fromHtml("" + currentItem.getTitle().trim()));
         holder.amenitiesImage.setImageResource(currentItem.getOpimage());
         // The title is trimmed and compared ignoring case. A "More" tile hides its name and image
-        // and shows tvTitleBig instead.
+        // and shows tvTitleBig instead; any other tile shows them again, as a recycled holder may
+        // have been a "More" tile.
         if("More".equalsIgnoreCase(currentItem.getTitle().trim())){
             holder.amenitiesName.setVisibility(View.GONE);
             holder.amenitiesImage.setVisibility(View.GONE);
             holder.tvTitleBig.setVisibility(View.VISIBLE);
-
-
-
+        } else {
+            holder.amenitiesName.setVisibility(View.VISIBLE);
+            holder.amenitiesImage.setVisibility(View.VISIBLE);
+            holder.tvTitleBig.setVisibility(View.GONE);
         }
 
         holder.amenitiesName.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +207,7 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Android's Filter runs performFiltering on a worker thread and publishResults on the
             // UI thread, so all view and list changes happen here.
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
             // exampleList is the caller's own list, so filtering changes it for the caller too.
             exampleList.clear();
             exampleList.addAll((List) results.values);

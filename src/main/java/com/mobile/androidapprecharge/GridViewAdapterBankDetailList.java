@@ -194,7 +194,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
                     public void run() {
                         try{
                             index3=position;
-                            mobile_recharge4(clsVariables.DomailUrl(getContext())+"banklist.aspx?UserName="+ SharedPrefs.getString("Username",null)+"&Password="+SharedPrefs.getString("Password",null));
+                            mobile_recharge4(clsVariables.DomailUrl(getContext())+"banklist.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username",null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8"));
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -215,7 +215,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
                             public void run() {
                                 try {
                                     index2=position;
-                                    mobile_recharge3(clsVariables.DomailUrl(getContext())+"updatebankdetails.aspx?UserName="+SharedPrefs.getString("Username",null)+"&Password="+SharedPrefs.getString("Password",null)+"&AccountName="+URLEncoder.encode(etAccountname.getText().toString(), "UTF-8")+"&AccountType="+Usertype+"&Bankid="+BankId+"&AccountNo="+URLEncoder.encode(etAccountNo.getText().toString(), "UTF-8")+"&IFSCode="+URLEncoder.encode(etIFSC.getText().toString(), "UTF-8")+"&id="+item.getId()+"&Branch="+URLEncoder.encode(etBranch.getText().toString(), "UTF-8"));
+                                    mobile_recharge3(clsVariables.DomailUrl(getContext())+"updatebankdetails.aspx?UserName="+URLEncoder.encode(SharedPrefs.getString("Username",null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+"&AccountName="+URLEncoder.encode(etAccountname.getText().toString(), "UTF-8")+"&AccountType="+Usertype+"&Bankid="+BankId+"&AccountNo="+URLEncoder.encode(etAccountNo.getText().toString(), "UTF-8")+"&IFSCode="+URLEncoder.encode(etIFSC.getText().toString(), "UTF-8")+"&id="+item.getId()+"&Branch="+URLEncoder.encode(etBranch.getText().toString(), "UTF-8"));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -251,7 +251,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
                                     public void run() {
                                         try{
                                             index=position;
-                                            mobile_recharge2(clsVariables.DomailUrl(getContext())+"deletebankdetails.aspx?UserName="+ SharedPrefs.getString("Username",null)+"&Password="+SharedPrefs.getString("Password",null)+"&id="+item.getId());
+                                            mobile_recharge2(clsVariables.DomailUrl(getContext())+"deletebankdetails.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username",null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+"&id="+item.getId());
                                         }catch (Exception ex){
                                             ex.printStackTrace();
                                         }
@@ -304,6 +304,8 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
             new WebService(mContext,URL, new OnTaskDoneListener() {
                 @Override
                 public void onError() {
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 @Override
@@ -323,6 +325,8 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
             new WebService(mContext,URL, new OnTaskDoneListener() {
                 @Override
                 public void onError() {
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 @Override
@@ -342,6 +346,8 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
             new WebService(mContext,URL, new OnTaskDoneListener() {
                 @Override
                 public void onError() {
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 @Override

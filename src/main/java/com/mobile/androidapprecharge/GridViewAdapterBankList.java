@@ -105,7 +105,7 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                             public void run() {
                                 try {
                                     index2 = position;
-                                    updateBank(GridViewAdapterBankList.this,clsVariables.DomailUrl(getContext())+"updatebank.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password",null)+
+                                    updateBank(GridViewAdapterBankList.this,clsVariables.DomailUrl(getContext())+"updatebank.aspx?UserName="+URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+
                                             "&BankName="+URLEncoder.encode(etName.getText().toString(), "UTF-8")+
                                             "&Id="+item.getId());
                                 } catch (Exception e) {
@@ -139,7 +139,7 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                                 public void run() {
                                     try {
                                         index = position;
-                                        deleteBank(GridViewAdapterBankList.this,clsVariables.DomailUrl(getContext())+"deletebank.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password",null)+
+                                        deleteBank(GridViewAdapterBankList.this,clsVariables.DomailUrl(getContext())+"deletebank.aspx?UserName="+URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+
                                                 "&Id="+item.getId());
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -349,6 +349,8 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                 }
                 @Override
                 public void onError() {
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             task.execute();
@@ -368,6 +370,8 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                 }
                 @Override
                 public void onError() {
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             task.execute();
@@ -394,8 +398,9 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
 
                 BufferedReader responseStreamReader = new BufferedReader(new InputStreamReader(responseStream));
                 String dummy = "";
+                responseMobile = "";
                 while ((dummy = responseStreamReader.readLine()) != null) {
-                    responseMobile = dummy;
+                    responseMobile += dummy + "\n";
                 }
                 handler.sendEmptyMessage(2);
             }

@@ -325,12 +325,17 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
     }
 
     /**
-     * getView reads from this list, while the base adapter's count still comes from the list
-     * passed to the constructor, so both must have the same size.
+     * getView reads from this list, and getCount counts it.
      */
     public void setGridData(ArrayList<GridItem2> mGridData) {
         this.mGridData = mGridData;
         notifyDataSetChanged();
+    }
+
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
     }
 
     @Override
@@ -362,7 +367,7 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
         }
         GridItem2 item = mGridData.get(position);
 
-        // The complaint label is handled only for successful recharges. An empty dispute hides it,
+        // The complaint label shows only for successful recharges. An empty dispute hides it,
         // Pending and Solved get their own colours, and any other value shows "-".
         if (item.getStatus().equalsIgnoreCase("Success")) {
             if (item.getDispute().equalsIgnoreCase("")) {
@@ -380,6 +385,8 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
                     holder.complainText.setTextColor(mContext.getResources().getColor(R.color.black));
                 }
             }
+        } else {
+            holder.complainText.setVisibility(View.GONE);
         }
 
         // Item fields are interpreted as HTML, so markup in server data is rendered. "" + value

@@ -104,7 +104,7 @@ public class GridViewAdapterDmtSlab extends RecyclerView.Adapter<GridViewAdapter
         public void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the main thread after performFiltering; it replaces the displayed list
             // contents and redraws all rows.
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
             exampleList.clear();
             exampleList.addAll((List) results.values);
             notifyDataSetChanged();

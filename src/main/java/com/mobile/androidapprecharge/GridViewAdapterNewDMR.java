@@ -65,6 +65,12 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
         notifyDataSetChanged();
     }
 
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -182,11 +188,11 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                             requestRecharge3(GridViewAdapterNewDMR.this, clsVariables.DomailUrl(mContext)+ "beneverify.aspx?UserName="
                                                     + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                                                     + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
-                                                    + "&mobile=" + SharedPrefs.getString("sendermobile", null)
-                                                    + "&name=" + item.getName()
-                                                    + "&bank=" + item.getBank()
-                                                    + "&ifsc=" + item.getIfsc()
-                                                    + "&accountno=" + item.getAccount());
+                                                    + "&mobile=" + URLEncoder.encode(SharedPrefs.getString("sendermobile", null), "UTF-8")
+                                                    + "&name=" + URLEncoder.encode(item.getName(), "UTF-8")
+                                                    + "&bank=" + URLEncoder.encode(item.getBank(), "UTF-8")
+                                                    + "&ifsc=" + URLEncoder.encode(item.getIfsc(), "UTF-8")
+                                                    + "&accountno=" + URLEncoder.encode(item.getAccount(), "UTF-8"));
 
                                         } catch (Exception e) {
                                             e.printStackTrace();

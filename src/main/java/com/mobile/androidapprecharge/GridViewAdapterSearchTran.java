@@ -148,4 +148,10 @@ public class GridViewAdapterSearchTran extends ArrayAdapter<GridItem2> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
 }

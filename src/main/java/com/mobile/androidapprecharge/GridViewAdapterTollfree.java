@@ -59,4 +59,10 @@ public class GridViewAdapterTollfree extends ArrayAdapter<GridItem> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
 }

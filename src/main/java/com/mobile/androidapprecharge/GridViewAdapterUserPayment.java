@@ -221,7 +221,8 @@ public class GridViewAdapterUserPayment extends ArrayAdapter<GridItem5> {
                 }
                 @Override
                 public void onError() {
-
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             task.execute();
@@ -243,8 +244,9 @@ public class GridViewAdapterUserPayment extends ArrayAdapter<GridItem5> {
                 InputStreamReader inputStreamReader = new InputStreamReader(in);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 String line = "";
+                responseMobile = "";
                 while ((line = bufferedReader.readLine()) != null) {
-                    responseMobile = line;
+                    responseMobile += line + "\n";
                 }
             }
             else
@@ -272,8 +274,9 @@ public class GridViewAdapterUserPayment extends ArrayAdapter<GridItem5> {
                 InputStreamReader inputStreamReader = new InputStreamReader(in);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 String line = "";
+                responseMobile = "";
                 while ((line = bufferedReader.readLine()) != null) {
-                    responseMobile = line;
+                    responseMobile += line + "\n";
                 }
             }
             else
@@ -319,7 +322,7 @@ public class GridViewAdapterUserPayment extends ArrayAdapter<GridItem5> {
                                 Thread thread = new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            mobile_recharge2(clsVariables.DomailUrl(getContext())+"updatepayrequest.aspx?UserName="+ SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&payid="+item.getId()+"&Remarks="+URLEncoder.encode(etRemarks.getText().toString(), "UTF-8")+"&status="+reqtype+"ed"+"");
+                                            mobile_recharge2(clsVariables.DomailUrl(getContext())+"updatepayrequest.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&payid="+item.getId()+"&Remarks="+URLEncoder.encode(etRemarks.getText().toString(), "UTF-8")+"&status="+reqtype+"ed"+"");
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }

@@ -69,6 +69,7 @@ public class HomeFragment extends Fragment {
     LinearLayout sliderDotspanel;
     private int dotscount;
     private ImageView[] dots;
+    private Timer timer;
     NavigationView navigationView;
     View header;
     TextView tvName, tvSubtitle;
@@ -858,7 +859,9 @@ public class HomeFragment extends Fragment {
                     public void onPageScrollStateChanged(int i) {
                     }
                 });
-                Timer timer = new Timer();
+                // One slider timer at a time: each refresh replaces the last, and destroy ends it.
+                if (timer != null) timer.cancel();
+                timer = new Timer();
                 timer.scheduleAtFixedRate(new SliderTimer(), 8000, 12000);
             } else {
                 viewPager.setVisibility(View.GONE);
@@ -893,6 +896,12 @@ public class HomeFragment extends Fragment {
     public void onStart() {
         refreshData();
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     private void service() {

@@ -80,4 +80,10 @@ public class ListViewAdapter extends ArrayAdapter<GridItem> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
 }

@@ -416,8 +416,8 @@ public class LoanRepayment extends AppCompatActivity {
 
 
                                     mobile_recharge3(clsVariables.DomailUrl(getApplicationContext()) + "getcity.aspx?" +
-                                            "UserName=" + SharedPrefs.getString("Username", null) +
-                                            "&Password=" + SharedPrefs.getString("Password", null));
+                                            "UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") +
+                                            "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
 
 
                                 } else if (opcode.equalsIgnoreCase("MSEDC")) {
@@ -551,8 +551,9 @@ public class LoanRepayment extends AppCompatActivity {
                         new InputStreamReader(in));
                 String line;
 
+                responseMobile = "";
                 while ((line = reader.readLine()) != null) {
-                    responseMobile = line;
+                    responseMobile += line + "\n";
                 }
                 handler.sendEmptyMessage(2);
 
@@ -583,7 +584,8 @@ public class LoanRepayment extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-                    // error
+                    Toast.makeText(LoanRepayment.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             webService.execute();
@@ -609,7 +611,8 @@ public class LoanRepayment extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-                    // error
+                    Toast.makeText(LoanRepayment.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             webService.execute();
@@ -740,8 +743,8 @@ public class LoanRepayment extends AppCompatActivity {
                             }
                         }
 
-                        adapter1 = new MyAdapter(LoanRepayment.this, mProductArrayList);
                     }
+                    adapter1 = new MyAdapter(LoanRepayment.this, mProductArrayList);
                     listSelect();
 
 
@@ -864,8 +867,8 @@ public class LoanRepayment extends AppCompatActivity {
                             }
                         }
 
-                        adapter1 = new MyAdapter(LoanRepayment.this, mProductArrayList);
                     }
+                    adapter1 = new MyAdapter(LoanRepayment.this, mProductArrayList);
                     listSelect();
 
 
@@ -902,15 +905,15 @@ public class LoanRepayment extends AppCompatActivity {
                             if (node.getNodeType() == Node.ELEMENT_NODE) {
                                 Element elem = (Element) node;
                                 String ParameterName = readValue("Name", elem);
-                                String ParameterValue = readValue("Name", elem);
+                                String ParameterValue = readValue("Value", elem);
                                 String ParameterId = readValue("Id", elem);
 
                                 mProductArrayList.add(new Product(ParameterId,ParameterName,ParameterValue));
 
                             }
                         }
-                        adapter1 = new MyAdapter(LoanRepayment.this, mProductArrayList);
                     }
+                    adapter1 = new MyAdapter(LoanRepayment.this, mProductArrayList);
                     listSelect();
 
                 } catch (Exception e) {

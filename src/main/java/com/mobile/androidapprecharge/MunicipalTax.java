@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -498,6 +499,8 @@ public class MunicipalTax extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(MunicipalTax.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception e) {
@@ -517,6 +520,8 @@ public class MunicipalTax extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(MunicipalTax.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception e) {

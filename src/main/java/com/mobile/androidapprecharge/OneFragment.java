@@ -322,7 +322,8 @@ public class OneFragment extends Fragment {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }).execute();
             mProgressBar.setVisibility(View.VISIBLE);
@@ -380,6 +381,8 @@ public class OneFragment extends Fragment {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception e) {

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -179,9 +180,8 @@ public class PipedGas extends AppCompatActivity {
                                     mProductArrayList.add(new Product(id, name,code));
                                 }
                             }
-                            adapter = new MyAdapter(PipedGas.this, mProductArrayList);
-
                         }
+                        adapter = new MyAdapter(PipedGas.this, mProductArrayList);
                         listSelect();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -282,9 +282,8 @@ public class PipedGas extends AppCompatActivity {
                                     mProductArrayList.add(new Product(id, name,code));
                                 }
                             }
-                            adapter = new MyAdapter(PipedGas.this, mProductArrayList);
-
                         }
+                        adapter = new MyAdapter(PipedGas.this, mProductArrayList);
                         listSelect();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -314,9 +313,8 @@ public class PipedGas extends AppCompatActivity {
                                     mProductArrayList.add(new Product(id, name,code));
                                 }
                             }
-                            adapter = new MyAdapter(PipedGas.this, mProductArrayList);
-
                         }
+                        adapter = new MyAdapter(PipedGas.this, mProductArrayList);
                         listSelect();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -403,6 +401,8 @@ public class PipedGas extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(PipedGas.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             };
             new WebService(this, url, onTaskDoneListener).execute();
@@ -423,8 +423,9 @@ public class PipedGas extends AppCompatActivity {
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String line;
+                responseMobile = "";
                 while ((line = reader.readLine()) != null) {
-                    responseMobile = line;
+                    responseMobile += line + "\n";
                 }
             } else {
                 responseMobile = "Error in request";
@@ -447,6 +448,8 @@ public class PipedGas extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(PipedGas.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             };
             new WebService(this, url, onTaskDoneListener).execute();
@@ -467,6 +470,8 @@ public class PipedGas extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(PipedGas.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             };
             new WebService(this, url, onTaskDoneListener).execute();
@@ -487,6 +492,8 @@ public class PipedGas extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(PipedGas.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             };
             new WebService(this, url, onTaskDoneListener).execute();

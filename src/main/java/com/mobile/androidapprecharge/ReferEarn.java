@@ -209,9 +209,9 @@ public class ReferEarn extends AppCompatActivity {
 
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/png");
-            // The stored mobile number fills both utm_source and utm_medium. If "Mobile" is not
-            // stored, the literal text "null" goes into the link.
-            intent.putExtra(Intent.EXTRA_TEXT, "India's No.1 Daily Cashback Application Download\n\n" + "https://play.google.com/store/apps/details?id=" + this.getApplicationContext().getPackageName() + "&referrer=utm_source=" + SharedPrefs.getString("Mobile", null) + "&utm_medium=" + SharedPrefs.getString("Mobile", null));
+            // The stored mobile number fills both utm_source and utm_medium, encoded as the one
+            // referrer value. If "Mobile" is not stored, the literal text "null" goes into the link.
+            intent.putExtra(Intent.EXTRA_TEXT, "India's No.1 Daily Cashback Application Download\n\n" + "https://play.google.com/store/apps/details?id=" + this.getApplicationContext().getPackageName() + "&referrer=" + Uri.encode("utm_source=" + SharedPrefs.getString("Mobile", null) + "&utm_medium=" + SharedPrefs.getString("Mobile", null)));
             intent.putExtra(Intent.EXTRA_STREAM, (Uri) drawableUri);
             startActivity(Intent.createChooser(intent, "Share via"));
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class RegisterRefer extends AppCompatActivity {
     Button bttnVerify, bttnRegister;
     ViewFlipper viewFlipper, viewFlipper1;
     LinearLayout llTwo, llOne, llTwo1, ll_form;
-    String emailPattern = ("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+    String emailPattern = android.util.Patterns.EMAIL_ADDRESS.pattern();
 
     /**
      * This handler is created on the main thread while the activity is built, so its messages run
@@ -175,7 +176,7 @@ public class RegisterRefer extends AppCompatActivity {
     private void getsponsor(String mobileNum) {
         try {
 
-            String url = clsVariables.DomailUrl(getApplicationContext()) + "getcustname.aspx?UserName=" + mobileNum;
+            String url = clsVariables.DomailUrl(getApplicationContext()) + "getcustname.aspx?UserName=" + Uri.encode(mobileNum);
             System.out.println("OUTPUT:..............." + url);
             new WebService(RegisterRefer.this, url, new OnTaskDoneListener() {
                 @Override

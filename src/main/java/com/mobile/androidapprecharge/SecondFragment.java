@@ -77,8 +77,10 @@ public class SecondFragment extends Fragment {
 						mProgressBar.setVisibility(View.GONE);
 					}
 					@Override
-                    public void onError()
-					{}
+                    public void onError() {
+                        Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                        mProgressBar.setVisibility(View.GONE);
+                    }
 				}).execute();
 				mProgressBar.setVisibility(View.VISIBLE);
 			} catch (Exception e) {

@@ -78,7 +78,9 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Toast.makeText(StartActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
-
+                // Offline: go on with the Url stored at an earlier start.
+                isFirebaseTime =true;
+                ReadPhoneStatePermission();
             }
         });
 

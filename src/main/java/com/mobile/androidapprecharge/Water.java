@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -414,7 +415,8 @@ public class Water extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(Water.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             webservice.execute();
@@ -436,7 +438,8 @@ public class Water extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(Water.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
 

@@ -34,7 +34,7 @@ public abstract class AppTest {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        prefs("MyPrefsUrl").edit().putString("Url", server.root() + "mobile4/").commit();
+        reachable(true);
     }
 
     protected SharedPreferences prefs(String name) {
@@ -46,6 +46,19 @@ public abstract class AppTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the app at a port where nothing listens, as when the server can't be reached, or back at the server. */
+    protected void reachable(boolean up) {
+        prefs("MyPrefsUrl").edit().putString("Url", up ? server.root() + "mobile4/" : "http://localhost:1/mobile4/").commit();
+    }
+
+    /** Waits for the "Error" toast of a call that could not reach the server; no progress dialog is left up. */
+    protected static void failedWithError() {
+        waitFor(() -> "Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof android.app.ProgressDialog && dialog.isShowing()));
+        org.robolectric.shadows.ShadowToast.reset();
     }
 
     /** Runs the main looper until the condition holds, as the server's replies arrive. */

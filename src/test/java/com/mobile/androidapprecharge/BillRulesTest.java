@@ -101,13 +101,21 @@ public class BillRulesTest extends AppTest {
 
         LoanRepayment jhar = screen(LoanRepayment.class, "JHAR");
         assertEquals(2, pick(jhar.findViewById(R.id.imgSubdivisioncode), 0));
-        assertEquals("Kothrud", ((EditText) jhar.findViewById(R.id.etSubdivisioncode)).getText().toString());
+        assertEquals("SD11", ((EditText) jhar.findViewById(R.id.etSubdivisioncode)).getText().toString());
         LoanRepayment tpl = screen(LoanRepayment.class, "TPL");
         assertEquals(2, pick(tpl.findViewById(R.id.imgSubdivisioncode), 1));
         assertEquals("SD12", ((EditText) tpl.findViewById(R.id.etSubdivisioncode)).getText().toString());
         LoanRepayment msedc = screen(LoanRepayment.class, "MSEDC");
         assertEquals(1, pick(msedc.findViewById(R.id.imgSubdivisioncode), 0));
         assertEquals("BU4601", ((EditText) msedc.findViewById(R.id.etSubdivisioncode)).getText().toString());
+
+        // With no agencies on the server, the list opens empty and its search still works.
+        server.parameters.removeIf(parameter -> parameter.get("type").equals("gasagency"));
+        PipedGas none = screen(PipedGas.class, "HPG");
+        none.findViewById(R.id.imgGascode).performClick();
+        waitFor(() -> inDialog(R.id.listView) != null);
+        ((EditText) inDialog(R.id.search)).setText("Shree");
+        assertEquals(0, ((ListView) inDialog(R.id.listView)).getAdapter().getCount());
     }
 
     @Test

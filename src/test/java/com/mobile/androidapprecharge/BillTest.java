@@ -95,6 +95,32 @@ public class BillTest extends AppTest {
     }
 
     @Test
+    public void fetchAndPayWithTheServerUnreachableSayErrorAndEndTheWait() {
+        String[][] bills = {{"Water", "Delhi Jal Board", "100200300"}, {"Piped Gas", "Mahanagar Gas", "500600"},
+                {"Broadband", "Hathway Broadband", "HW1234"}, {"Municipal Tax", "Pune Municipal Corporation", "PROP4455"},
+                {"Cable TV", "Hathway Cable", "CT9001"}, {"FASTag", "ICICI FASTag", "MH12AB1234"}};
+        for (String[] bill : bills) {
+            Intent intent = chosen(bill[0], bill[1]);
+            Activity screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+            ((EditText) screen.findViewById(R.id.etMobile)).setText(bill[2]);
+            reachable(false);
+            screen.findViewById(R.id.bttnFetch).performClick();
+            failedWithError();
+            reachable(true);
+            screen.findViewById(R.id.bttnFetch).performClick();
+            waitFor(() -> screen.findViewById(R.id.bttnRecharge).getVisibility() == View.VISIBLE);
+            ((EditText) screen.findViewById(R.id.etAmount)).setText("100");
+            screen.findViewById(R.id.bttnRecharge).performClick();
+            inDialog(R.id.bttnSubmit).performClick();
+            reachable(false);
+            pinAndPay("1234");
+            failedWithError();
+            reachable(true);
+        }
+        assertEquals("1000.00", server.users.get("9876543210").get("balance"));
+    }
+
+    @Test
     public void eachBillScreenFetchesAndPays() {
         server.users.get("9876543210").put("balance", "5000.00");
         fetchAndPay("Piped Gas", "Mahanagar Gas", "500600", null);

@@ -111,6 +111,16 @@ public class DashboardTest extends AppTest {
         tapTile(dashboard, "Prepaid");
         assertEquals("Prepaid", opened(dashboard));
 
+        // A row that showed the "More" tile shows an ordinary tile's name and picture again.
+        RecyclerView tiles = dashboard.findViewById(R.id.rvService);
+        GridViewAdapterAll adapter = (GridViewAdapterAll) tiles.getAdapter();
+        GridViewAdapterAll.ExampleViewHolder holder = adapter.createViewHolder(tiles, 0);
+        adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tvTitle).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvTitle).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvPhoto).getVisibility());
+
         GridView reports = dashboard.findViewById(R.id.grid_view_image_text1);
         assertEquals("Daily Report", reports.getAdapter().getItem(0));
         reports.performItemClick(null, 4, 4);
@@ -132,11 +142,31 @@ public class DashboardTest extends AppTest {
         assertEquals("Mobile", prepaid.getStringExtra("rechargetype"));
 
         // A user without KYC gets the KYC dialog, whose button opens the KYC screen.
-        Dashboard user2 = loggedIn("9123456780", "dist456");
+        Dashboard user2 = loggedIn("9123456780", "dist+456");
         tapTile(user2, "Broadband");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.button_positive));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         assertEquals("ActivityMyKYC", opened(user2));
+    }
+
+    private static long sliderTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void refreshesKeepOneSliderTimerAndClosingEndsIt() {
+        long before = sliderTimers();
+        ActivityLogin login = LoginTest.login("9876543210", "pass123", true);
+        waitFor(login::isFinishing);
+        org.robolectric.android.controller.ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        View sync = controller.get().findViewById(R.id.img_syncH);
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> sync.getVisibility() == View.VISIBLE);
+            sync.performClick();
+        }
+        waitFor(() -> sync.getVisibility() == View.VISIBLE && sliderTimers() == before + 1);
+        controller.pause().stop().destroy();
+        waitFor(() -> sliderTimers() == before);
     }
 
     @Test

@@ -54,6 +54,10 @@ public class FundBankTest extends AppTest {
         assertEquals("Please enter amount", ((CustomTextInputLayout) screen.findViewById(R.id.CustomTextInputLayout)).getError().toString());
         ((EditText) screen.findViewById(R.id.etAmount)).setText("250");
         ((EditText) screen.findViewById(R.id.etReference)).setText("UTR 12345");
+        reachable(false);
+        screen.findViewById(R.id.bttnAdd).performClick();
+        failedWithError();
+        reachable(true);
         screen.findViewById(R.id.bttnAdd).performClick();
         waitFor(() -> "Payment request of Rs 250.00 sent".equals(LoginTest.dialogText()));
         Map<String, String> sent = server.requests.get(server.requests.size() - 1);
@@ -68,13 +72,20 @@ public class FundBankTest extends AppTest {
         GridView list = again.findViewById(R.id.gridView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("\u20B9 250.00", ((TextView) row(list, 1).findViewById(R.id.tvAmount)).getText().toString());
+
+        // Unreachable, both tabs' loads say so and put their progress bars away.
+        reachable(false);
+        Paymentreq down = Robolectric.buildActivity(Paymentreq.class).setup().get();
+        waitFor(() -> down.getSupportFragmentManager().getFragments().size() == 2 && down.getSupportFragmentManager().getFragments().stream()
+                .allMatch(tab -> tab.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        assertEquals("Error", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void distributorAcceptsAndRejectsRequests() {
         server.requests.add(new java.util.LinkedHashMap<>(Map.of("id", "402", "user", "9876543210", "mode", "IMPS", "amount", "100.00",
                 "balancetype", "DMR", "account", "11", "refno", "R2", "remarks", "", "status", "Pending", "date", "13/12/2026")));
-        signIn("9123456780", "dist456");
+        signIn("9123456780", "dist+456");
         UserPaymentRequest screen = Robolectric.buildActivity(UserPaymentRequest.class).setup().get();
         GridView list = screen.findViewById(R.id.gridView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -82,6 +93,10 @@ public class FundBankTest extends AppTest {
         row(list, 0).findViewById(R.id.bttnAccept).performClick();
         confirm();
         ((EditText) inDialog(R.id.etRemarks)).setText("Received");
+        reachable(false);
+        inDialog(R.id.bttnSubmit).performClick();
+        failedWithError();
+        reachable(true);
         inDialog(R.id.bttnSubmit).performClick();
         waitFor(() -> "Payment request Accepted".equals(LoginTest.dialogText()));
         assertEquals("1500.00", server.users.get("9876543210").get("balance"));
@@ -98,13 +113,17 @@ public class FundBankTest extends AppTest {
 
     @Test
     public void bankNamesAreEditedAndDeleted() {
-        signIn("9999900000", "admin000");
+        signIn("9999900000", "admin&000");
         BankList screen = Robolectric.buildActivity(BankList.class).setup().get();
         GridView list = screen.findViewById(R.id.gridView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
         row(list, 1).findViewById(R.id.bttnEdit).performClick();
         ((EditText) inDialog(R.id.etName)).setText("HDFC Bank Ltd");
+        reachable(false);
+        inDialog(R.id.bttnUpdate).performClick();
+        failedWithError();
+        reachable(true);
         inDialog(R.id.bttnUpdate).performClick();
         waitFor(() -> "Bank name updated".equals(LoginTest.dialogText()));
         assertEquals("HDFC Bank Ltd", server.banks.get(1).get("Bank"));
@@ -120,7 +139,7 @@ public class FundBankTest extends AppTest {
 
     @Test
     public void bankDetailsAreEditedWithTheirTypeAndDeleted() {
-        signIn("9999900000", "admin000");
+        signIn("9999900000", "admin&000");
         BankDetalisList screen = Robolectric.buildActivity(BankDetalisList.class).setup().get();
         GridView list = screen.findViewById(R.id.gridView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -132,6 +151,10 @@ public class FundBankTest extends AppTest {
         // Choosing the account type placeholder keeps the type: the placeholder is not sent.
         ((Spinner) inDialog(R.id.spAccountType)).setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        reachable(false);
+        inDialog(R.id.bttnUpdate).performClick();
+        failedWithError();
+        reachable(true);
         inDialog(R.id.bttnUpdate).performClick();
         waitFor(() -> "Bank details updated".equals(LoginTest.dialogText()));
         assertEquals("Current", server.accounts.get(0).get("type"));

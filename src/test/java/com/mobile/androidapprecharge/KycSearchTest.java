@@ -58,7 +58,7 @@ public class KycSearchTest extends AppTest {
 
     @Test
     public void kycWithoutAFileNeedsItsFieldsAndPicturesThenIsPending() throws Exception {
-        signIn("9123456780", "dist456", "Distributor");
+        signIn("9123456780", "dist+456", "Distributor");
         ActivityMyKYC kyc = kyc();
         assertEquals("", status(kyc));
         EditText aadhaar = kyc.findViewById(R.id.input_aadhaarnumber);
@@ -87,7 +87,7 @@ public class KycSearchTest extends AppTest {
 
     @Test
     public void aadhaarOtpFillsTheDetails() {
-        signIn("9123456780", "dist456", "Distributor");
+        signIn("9123456780", "dist+456", "Distributor");
         ActivityMyKYC kyc = kyc();
         ((EditText) kyc.findViewById(R.id.input_aadhaarnumber)).setText("234567890123");
         kyc.findViewById(R.id.tv_verify2).performClick();
@@ -133,7 +133,7 @@ public class KycSearchTest extends AppTest {
         assertEquals("content://com.sampletopup.app.provider/images/image.jpeg", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         // An administrator sees everyone's transactions through the other adapter.
-        signIn("9999900000", "admin000", "Administrator");
+        signIn("9999900000", "admin&000", "Administrator");
         SearchTransaction admin = Robolectric.buildActivity(SearchTransaction.class).setup().get();
         ((EditText) admin.findViewById(R.id.etSearch)).setText("902");
         admin.findViewById(R.id.bttnSearch).performClick();

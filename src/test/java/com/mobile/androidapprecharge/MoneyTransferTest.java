@@ -138,6 +138,14 @@ public class MoneyTransferTest extends AppTest {
         screen.findViewById(R.id.bttnOTP).performClick();
         waitFor(() -> prefs("MyPrefs").getString("data", "").contains("SURESH KUMAR"));
         assertTrue(server.beneficiaryXml("S2").contains("<AccountNo>30098765432</AccountNo>"));
+
+        // With no banks on the server, the picker opens empty and its search still works.
+        server.ifscs.clear();
+        ActivityAddbene2 empty = Robolectric.buildActivity(ActivityAddbene2.class).setup().get();
+        empty.findViewById(R.id.imgIfsc).performClick();
+        waitFor(() -> inDialog(R.id.listView) != null);
+        ((EditText) inDialog(R.id.search)).setText("State");
+        assertEquals(0, ((ListView) inDialog(R.id.listView)).getAdapter().getCount());
     }
 
     /** Adds a beneficiary for the signed-in sender through the add screen, as a sender without OTP does. */

@@ -2,6 +2,7 @@ package com.mobile.androidapprecharge;
 
 import static com.mobile.androidapprecharge.BillTest.inDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,14 +112,18 @@ public class PlansGatewayTest extends AppTest {
         assertEquals("Payment configuration is missing", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
 
-        PaymentGatewayActivity screen = Robolectric.buildActivity(PaymentGatewayActivity.class, gateway()).setup().get();
-        WebView web = screen.findViewById(R.id.webView);
-        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        org.robolectric.android.controller.ActivityController<PaymentGatewayActivity> controller =
+                Robolectric.buildActivity(PaymentGatewayActivity.class, gateway()).setup();
+        String page = shadowOf((WebView) controller.get().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("action='https://stage-securepay.paygate.example/PayGate/payGateInit?v=1'"));
         String encData = page.replaceAll("(?s).*name='encData' value='([^']*)'.*", "$1");
         String sent = Encryptor.decrypt(KEY, IV, encData);
         assertTrue(sent.contains("clientTxnId=CT77&amount=150.00&clientCode=TEST1"));
 
+        // Turned mid-payment, the screen still takes the gateway's callback.
+        controller.recreate();
+        PaymentGatewayActivity screen = controller.get();
+        WebView web = screen.findViewById(R.id.webView);
         String reply = Encryptor.encrypt(KEY, IV, "clientTxnId=CT77&amount=150.00&status=SUCCESS&statusCode=0000&sabpaisaTxnId=SP9");
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, "about:blank");
@@ -139,6 +144,19 @@ public class PlansGatewayTest extends AppTest {
         assertEquals("Payment response invalid", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(bad).getResultCode());
 
+        // A picture of the page failing leaves the payment on; the page itself failing ends it.
+        PaymentGatewayActivity failing = Robolectric.buildActivity(PaymentGatewayActivity.class, gateway()).setup().get();
+        WebView page = failing.findViewById(R.id.webView);
+        android.webkit.WebResourceError error = new android.webkit.WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(page).getWebViewClient().onReceivedError(page, new FakeRequest("https://cdn.paygate.example/logo.png", false), error);
+        assertFalse(failing.isFinishing());
+        shadowOf(page).getWebViewClient().onReceivedError(page, new FakeRequest("https://stage-securepay.paygate.example/", true), error);
+        assertEquals("Failed to load payment page", ShadowToast.getTextOfLatestToast());
+        assertTrue(failing.isFinishing());
+
         PaymentGatewayActivity slow = Robolectric.buildActivity(PaymentGatewayActivity.class, gateway()).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
         assertEquals("Payment page timed out", ShadowToast.getTextOfLatestToast());
@@ -149,13 +167,19 @@ public class PlansGatewayTest extends AppTest {
     /** A navigation request, as the WebView hands one to its client. */
     private static final class FakeRequest implements android.webkit.WebResourceRequest {
         private final android.net.Uri url;
+        private final boolean mainFrame;
 
         FakeRequest(String url) {
+            this(url, true);
+        }
+
+        FakeRequest(String url, boolean mainFrame) {
             this.url = android.net.Uri.parse(url);
+            this.mainFrame = mainFrame;
         }
 
         @Override public android.net.Uri getUrl() { return url; }
-        @Override public boolean isForMainFrame() { return true; }
+        @Override public boolean isForMainFrame() { return mainFrame; }
         @Override public boolean isRedirect() { return false; }
         @Override public boolean hasGesture() { return true; }
         @Override public String getMethod() { return "GET"; }

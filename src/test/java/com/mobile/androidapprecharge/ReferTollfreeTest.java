@@ -26,7 +26,7 @@ public class ReferTollfreeTest extends AppTest {
         Intent chooser = shadowOf(refer).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("&referrer=utm_source=9876543210&utm_medium=9876543210"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("&referrer=utm_source%3D9876543210%26utm_medium%3D9876543210"));
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
 
         ReferEarn merchant = Robolectric.buildActivity(ReferEarn.class, new Intent(context, ReferEarn.class).putExtra("title", "merchant")).setup().get();

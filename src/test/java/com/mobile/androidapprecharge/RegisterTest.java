@@ -43,12 +43,16 @@ public class RegisterTest extends AppTest {
         assertEquals("Please enter valid mobile number", ((CustomTextInputLayout) register.findViewById(R.id.CustomTextInputLayout)).getError().toString());
         fill(register, "9555512345", "not-an-email", "");
         assertEquals("Please enter valid Email ID", ((CustomTextInputLayout) register.findViewById(R.id.CustomTextInputLayout2)).getError().toString());
-        fill(register, "9555512345", "a@example.com", "");
+        fill(register, "9555512345", "Asha.K@Mail.Example-1.co.in", "");
         assertEquals("Please enter valid Name", ((CustomTextInputLayout) register.findViewById(R.id.CustomTextInputLayout3)).getError().toString());
 
         fill(register, "9876543210", "a@example.com", "Someone");
         waitFor(() -> LoginTest.dialogText() != null);
         assertEquals("Mobile Number already registered", LoginTest.dialogText());
+
+        reachable(false);
+        fill(register, "9555512345", "a@example.com", "Someone");
+        failedWithError();
     }
 
     @Test
@@ -67,7 +71,7 @@ public class RegisterTest extends AppTest {
         waitFor(() -> refer.findViewById(R.id.ll_form).getVisibility() == View.VISIBLE);
         assertEquals("Asha Retailer", ((TextView) refer.findViewById(R.id.tv_username)).getText().toString());
 
-        fill(refer, "9555500000", "ravi@example.com", "Ravi");
+        fill(refer, "9555500000", "Ravi@Mail.Example.co.in", "Ravi");
         waitFor(() -> server.users.containsKey("9555500000"));
         assertEquals("9876543210", server.users.get("9555500000").get("refer"));
         waitFor(() -> "Registration successful. Your password has been sent to your mobile.".equals(LoginTest.dialogText()));

@@ -31,8 +31,8 @@ public final class NavigationHandler {
     }
 
     /**
-     * The background thread is created only while navigationHandler is null. The fragment for the
-     * given state is then built on that thread.
+     * The background thread is created only while navigationHandler is null, as it is again after
+     * each delivery. The fragment for the given state is then built on that thread.
      */
     public final void navigate(@Nullable final PaymentState state) {
         if (navigationHandler == null) {
@@ -80,6 +80,8 @@ public final class NavigationHandler {
                 // background thread.
                 looper.quitSafely();
             }
+            // The next navigate starts a new background thread.
+            navigationHandler.navigationHandler = null;
         }
     }
 }

@@ -33,7 +33,7 @@ public abstract class SavedCardConverter {
             savedCardOption.setBankName(bankNameAndCardNumberArr[0]);
         }
 
-        savedCardOption.setBankDown(quickPaySavedOption.isPgUP());
+        savedCardOption.setBankDown(!quickPaySavedOption.isPgUP());
         // Every constructor parameter takes its default value (mask 16383)
         CardBinInfo cardBinInfo = new CardBinInfo(null, null, false, null, false, null, null, null, null, false, null, null, null, null, 16383, null);
         // Locale.ROOT keeps the upper-cased enum name independent of the device locale. A type
@@ -43,9 +43,11 @@ public abstract class SavedCardConverter {
         String ibiboCode = quickPaySavedOption.getIbiboCode();
         cardBinInfo.setCardScheme(PaymentUtils.getCardScheme(ibiboCode));
         String cardNumber = savedCardOption.getCardNumber();
-        // The bin is the first six characters of the card number, "512345" above. This needs the
-        // two-part title and at least six characters after the dash.
-        cardBinInfo.setBinNumber(cardNumber.substring(0, 6));
+        // The bin is the first six characters of the card number, "512345" above. Without the
+        // two-part title there is no number, and no bin is set.
+        if (cardNumber != null) {
+            cardBinInfo.setBinNumber(cardNumber.substring(0, 6));
+        }
         savedCardOption.setCardBinInfo(cardBinInfo);
         savedCardOption.setCardToken(quickPaySavedOption.getPgDetails());
         savedCardOption.setTokenTxn(quickPaySavedOption.isTokenTxn());
