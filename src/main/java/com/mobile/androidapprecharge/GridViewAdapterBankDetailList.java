@@ -289,6 +289,12 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
         notifyDataSetChanged();
     }
 
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
     public static class ViewHolder {
         TextView tvBank;
         TextView tvAccountType;

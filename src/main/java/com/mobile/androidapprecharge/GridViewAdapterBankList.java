@@ -59,6 +59,12 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
     Spinner etspArea;
     EditText etName;
     CustomProgress customProgress;

@@ -457,4 +457,10 @@ public class GridViewAdapterUserPayment extends ArrayAdapter<GridItem5> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    // Rows are counted in the list that setGridData last gave.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
 }
