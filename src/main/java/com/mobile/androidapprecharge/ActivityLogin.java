@@ -383,7 +383,7 @@ public class ActivityLogin extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    requestMobileRecharge(ActivityLogin.this, clsVariables.DomailUrl(getApplicationContext()) + "login.aspx?" + "UserName=" + URLEncoder.encode(etUsername.getText().toString(), "UTF-8") + "&Password=" +
+                                    mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "login.aspx?" + "UserName=" + URLEncoder.encode(etUsername.getText().toString(), "UTF-8") + "&Password=" +
                                             URLEncoder.encode(etPassword.getText().toString().trim(), "UTF-8") + "&update=true&token=" + token);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -471,54 +471,54 @@ public class ActivityLogin extends AppCompatActivity {
                     // Isolating the first data element
 
                     Element dataElement = (Element) list.item(0);
-                    status = readXmlValue("status",
+                    status = getValue("status",
                             dataElement);
-                    message = readXmlValue("message",
+                    message = getValue("message",
                             dataElement);
 
                     if (status.equals("Success")) {
-                        balance = readXmlValue("balance", dataElement);
-                        String balance2 = readXmlValue("balance2", dataElement);
-                        userType = readXmlValue("usertype", dataElement);
-                        email=readXmlValue("email", dataElement);
-                        Name=readXmlValue("name", dataElement);
-                        Mobile=readXmlValue("mobile", dataElement);
-                        f = readXmlValue("f", dataElement);
-                        s = readXmlValue("s", dataElement);
-                        p = readXmlValue("p", dataElement);
-                        r = readXmlValue("r", dataElement);
-                        color = readXmlValue("color", dataElement);
-                        news = readXmlValue("news", dataElement);
-                        String MinRet = readXmlValue("MinRet", dataElement);
-                        String MaxRet = readXmlValue("MaxRet", dataElement);
-                        String MinDist = readXmlValue("MinDist", dataElement);
-                        String MaxDist = readXmlValue("MaxDist", dataElement);
-                        String MinSd = readXmlValue("MinSd", dataElement);
-                        String MaxSd = readXmlValue("MaxSd", dataElement);
-                        String MinAPIUser = readXmlValue("MinAPIUser", dataElement);
-                        String MaxAPIUser = readXmlValue("MaxAPIUser", dataElement);
-                        String MinUser = readXmlValue("MinUser", dataElement);
-                        String MaxUser = readXmlValue("MaxUser", dataElement);
-                        String EnableGateway = readXmlValue("EnableGateway", dataElement);
-                        String PINStatus = readXmlValue("PINStatus", dataElement);
-                        String KycStatus = readXmlValue("KycStatus", dataElement);
-                        String whatsapp = readXmlValue("whatsapp", dataElement);
-                        String wallettype = readXmlValue("wallettype", dataElement);
-                        String shopping = readXmlValue("shopping", dataElement);
-                        String EnableGateway2 = readXmlValue("EnableGateway2", dataElement);
-                        String EnableGateway3 = readXmlValue("EnableGateway3", dataElement);
-                        String PMerchantID = readXmlValue("PMerchantID", dataElement);
-                        String EnableGateway4 = readXmlValue("EnableGateway4", dataElement);
-                        String startupbannerstatus = readXmlValue("startupbannerstatus", dataElement);
-                        String Facebook = readXmlValue("Facebook", dataElement);
-                        String Instagram = readXmlValue("Instagram", dataElement);
-                        String Youtube = readXmlValue("Youtube", dataElement);
-                        String Telegram = readXmlValue("Telegram", dataElement);
-                        whtsGLink = readXmlValue("WhtsGLink", dataElement);
-                        String salt = readXmlValue("salt", dataElement);
-                        String EnableGateway5 = readXmlValue("EnableGateway5", dataElement);
-                        String Refercomm = readXmlValue("Refercomm", dataElement);
-                        String EnableGateway6 = readXmlValue("EnableGateway6", dataElement);
+                        balance = getValue("balance", dataElement);
+                        String balance2 = getValue("balance2", dataElement);
+                        userType = getValue("usertype", dataElement);
+                        email=getValue("email", dataElement);
+                        Name=getValue("name", dataElement);
+                        Mobile=getValue("mobile", dataElement);
+                        f = getValue("f", dataElement);
+                        s = getValue("s", dataElement);
+                        p = getValue("p", dataElement);
+                        r = getValue("r", dataElement);
+                        color = getValue("color", dataElement);
+                        news = getValue("news", dataElement);
+                        String MinRet = getValue("MinRet", dataElement);
+                        String MaxRet = getValue("MaxRet", dataElement);
+                        String MinDist = getValue("MinDist", dataElement);
+                        String MaxDist = getValue("MaxDist", dataElement);
+                        String MinSd = getValue("MinSd", dataElement);
+                        String MaxSd = getValue("MaxSd", dataElement);
+                        String MinAPIUser = getValue("MinAPIUser", dataElement);
+                        String MaxAPIUser = getValue("MaxAPIUser", dataElement);
+                        String MinUser = getValue("MinUser", dataElement);
+                        String MaxUser = getValue("MaxUser", dataElement);
+                        String EnableGateway = getValue("EnableGateway", dataElement);
+                        String PINStatus = getValue("PINStatus", dataElement);
+                        String KycStatus = getValue("KycStatus", dataElement);
+                        String whatsapp = getValue("whatsapp", dataElement);
+                        String wallettype = getValue("wallettype", dataElement);
+                        String shopping = getValue("shopping", dataElement);
+                        String EnableGateway2 = getValue("EnableGateway2", dataElement);
+                        String EnableGateway3 = getValue("EnableGateway3", dataElement);
+                        String PMerchantID = getValue("PMerchantID", dataElement);
+                        String EnableGateway4 = getValue("EnableGateway4", dataElement);
+                        String startupbannerstatus = getValue("startupbannerstatus", dataElement);
+                        String Facebook = getValue("Facebook", dataElement);
+                        String Instagram = getValue("Instagram", dataElement);
+                        String Youtube = getValue("Youtube", dataElement);
+                        String Telegram = getValue("Telegram", dataElement);
+                        whtsGLink = getValue("WhtsGLink", dataElement);
+                        String salt = getValue("salt", dataElement);
+                        String EnableGateway5 = getValue("EnableGateway5", dataElement);
+                        String Refercomm = getValue("Refercomm", dataElement);
+                        String EnableGateway6 = getValue("EnableGateway6", dataElement);
 
                         SharedPreferences.Editor editor;
                         editor = SharedPrefs.edit();
@@ -627,14 +627,14 @@ public class ActivityLogin extends AppCompatActivity {
                         startActivity(intent);
 
                     } else {
-                        showErrorDialog(ActivityLogin.this, message);
+                        showCustomDialog(message);
                     }
 
                 }
 
                 break;
             } catch (Exception e) {
-                showErrorDialog(ActivityLogin.this, e.getMessage());
+                showCustomDialog(e.getMessage());
             }
                     break;
             case 1:
@@ -696,25 +696,9 @@ public static CustomTextInputLayout getCustomTextInputLayout(ActivityLogin insta
     return instance.CustomTextInputLayout;
 }
 
-public static CustomTextInputLayout getCustomTextInputLayout2(ActivityLogin instance) {
-    return instance.CustomTextInputLayout2;
-}
-
-public static void showErrorDialog(ActivityLogin instance, String message) {
-    instance.showCustomDialog(message);
-}
-
-public static void requestMobileRecharge(ActivityLogin instance, String finalUrl2) {
-    instance.mobile_recharge2(finalUrl2);
-}
-
-public static String readXmlValue(String tag, Element dataElement) {
-    return getValue(tag, dataElement);
-}
-
 private static String getValue(String tag, Element element) {
     NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-    Node node = (Node) nodes.item(0);
+    Node node = nodes.item(0);
     if (nodes.item(0) != null) {
         return node.getNodeValue();
     }

@@ -439,7 +439,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
     private static String getValue(String tag, Element element) {
         NodeList nList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node nValue = (Node) nList.item(0);
+        Node nValue = nList.item(0);
         if(nList.item(0)!=null)
             return nValue.getNodeValue();
         else

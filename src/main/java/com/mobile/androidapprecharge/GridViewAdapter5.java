@@ -58,20 +58,20 @@ public class GridViewAdapter5 extends ArrayAdapter<GridItem5> {
 					NodeList nodeList = doc.getElementsByTagName("data");
 					if (nodeList.getLength() > 0) {
 						Element e = (Element) nodeList.item(0);
-						String status = getElementValue("status", e);
-						String message = getElementValue("message", e);
+						String status = getValue("status", e);
+						String message = getValue("message", e);
 						if (status.equals("Success")) {
 					        
-							  showErrorDialog(GridViewAdapter5.this, message);
+							  showCustomDialog(message);
 
 						} else {
 
-							showErrorDialog(GridViewAdapter5.this, message);
+							showCustomDialog(message);
 
 						}
 					}
 				} catch (Exception exception) {
-					showErrorDialog(GridViewAdapter5.this, exception.getMessage());
+					showCustomDialog(exception.getMessage());
 				}
 
             break;
@@ -85,18 +85,6 @@ public class GridViewAdapter5 extends ArrayAdapter<GridItem5> {
 		this.mContext = mContext;
 		this.mGridData = mGridData;
 		this.activity=activity;
-	}
-
-	public static Context getAdapterContext(GridViewAdapter5 adapter) {
-		return adapter.mContext;
-	}
-
-	public static void sendRequest(GridViewAdapter5 adapter, String url) {
-		adapter.resendRecharge(url);
-	}
-
-	public static void showErrorDialog(GridViewAdapter5 adapter, String message) {
-		adapter.showCustomDialog(message);
 	}
 
 	public View getView(int position, View row, ViewGroup parent) {
@@ -215,11 +203,7 @@ public class GridViewAdapter5 extends ArrayAdapter<GridItem5> {
 		Button bttnTransfer;
 		TextView tvUsername,tvName,tvBalance;
 		ImageButton imgForgot;
-	}
-	public static String getElementValue(String str, Element e) {
-    	return getValue(str, e);
-    }
-    
+	}    
     private static String getValue(String tag, Element element) {
              NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         if(nodes.item(0)!=null)

@@ -105,16 +105,16 @@ public class RegisterRefer extends AppCompatActivity {
                             String status = getValue("status", element1);
                             String message = getValue("message", element1);
                             if (status.equalsIgnoreCase("Success")) {
-                                showSuccessDialog(RegisterRefer.this, message);
+                                showCustomDialog1(message);
                             } else {
-                                showErrorDialog(RegisterRefer.this, message);
+                                showCustomDialog(message);
                             }
 
                         }
                     } catch (Exception ex) {
                         // Parse failures, including an empty reply, show their own exception
                         // message in the error dialog.
-                        showErrorDialog(RegisterRefer.this, ex.getMessage());
+                        showCustomDialog(ex.getMessage());
                     }
 
 
@@ -162,7 +162,7 @@ public class RegisterRefer extends AppCompatActivity {
 
     private static String getValue(String tag, org.w3c.dom.Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node != null) {
             return node.getNodeValue();
         }
@@ -489,22 +489,6 @@ public class RegisterRefer extends AppCompatActivity {
         viewFlipper1.setInAnimation(this, R.anim.in_from_right);
         viewFlipper1.setOutAnimation(this, R.anim.out_to_left);
         viewFlipper1.showNext();
-    }
-
-    /**
-     * The error dialog leaves the screen open after OK.
-     */
-    public static void showErrorDialog(RegisterRefer registerRefer, String er) {
-
-        registerRefer.showCustomDialog(er);
-    }
-
-    /**
-     * The success dialog closes the screen after OK.
-     */
-    public static void showSuccessDialog(RegisterRefer registerRefer, String er) {
-
-        registerRefer.showCustomDialog1(er);
     }
 
 

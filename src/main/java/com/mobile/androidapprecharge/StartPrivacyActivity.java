@@ -22,7 +22,7 @@ import com.melsalio.app.R;
  * Consent screen that finishes with RESULT_OK only once the checkbox is ticked.
  */
 public class StartPrivacyActivity extends AppCompatActivity {
-    boolean checkk = false;
+    boolean checked = false;
     /**
      * Both spans open the same terms-and-privacy screen.
      */
@@ -44,18 +44,10 @@ public class StartPrivacyActivity extends AppCompatActivity {
     public StartPrivacyActivity() {
     }
 
-    /**
-     * Static entry point that forwards a click to the instance handler.
-     */
-    public static void onStartClicked(StartPrivacyActivity activity, View view) {
-        activity.handleStartClick(view);
-    }
-
     private void handleStartClick(View view) {
         // A tap while the box is unticked does nothing, and the screen stays open.
-        if (checkk == true) {
-            // -1 is Activity.RESULT_OK.
-            this.setResult(-1);
+        if (checked == true) {
+            this.setResult(RESULT_OK);
             this.finish();
         }
     }
@@ -73,15 +65,15 @@ public class StartPrivacyActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true)
                 {
-                    checkk = true;
+                    checked = true;
                 }
                 else
                 {
-                    checkk = false;
+                    checked = false;
                 }
             }
         });
-        start_clk.setOnClickListener(new ViewClickDelegate(this, 6));
+        start_clk.setOnClickListener(this::handleStartClick);
 
     }
 

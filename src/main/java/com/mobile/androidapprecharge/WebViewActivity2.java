@@ -281,18 +281,18 @@ public class WebViewActivity2 extends AppCompatActivity {
     }
 
     private void showCustomDialogRecharge(String msg, String amt, String txnId, String date, String status) {
-        // Step 1: Get the root view from the activity
+        // Get the root view from the activity
         ViewGroup rootView = findViewById(android.R.id.content);
 
-        // Step 2: Get the visible display frame
+        // Get the visible display frame
         Rect displayFrame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
 
-        // Step 3: Inflate the custom layout from XML
+        // Inflate the custom layout from XML
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.upi_success_gateway, rootView, false);
 
-        // Step 4: Find and populate the views within the layout
+        // Find and populate the views within the layout
         TextView tvAmount = promptsView.findViewById(R.id.tv_amount);
         tvAmount.setText("\u20b9 " + amt);
 
@@ -319,17 +319,17 @@ public class WebViewActivity2 extends AppCompatActivity {
 
         Button saveBtn = (Button) promptsView.findViewById(R.id.bttnOK);
 
-        // Step 5: Create an AlertDialog builder and set the dialog properties
+        // Create an AlertDialog builder and set the dialog properties
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.NewDialog);
         alertDialogBuilder.setCancelable(false);
 
-        // Step 6: Set the inflated layout as the view for the dialog
+        // Set the inflated layout as the view for the dialog
         alertDialogBuilder.setView(promptsView);
 
-        // Step 7: Create the AlertDialog instance from the builder
+        // Create the AlertDialog instance from the builder
         alertDialog = alertDialogBuilder.create();
 
-        // Step 8: Show the created dialog
+        // Show the created dialog
         alertDialog.show();
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
