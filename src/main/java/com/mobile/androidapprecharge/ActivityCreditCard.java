@@ -77,12 +77,12 @@ public class ActivityCreditCard extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (etMobile.getText().toString().equals("")) {
-                    invokeShowDialog(ActivityCreditCard.this, "Please enter " + etMobile.getHint().toString());
+                    showCustomDialog("Please enter " + etMobile.getHint().toString());
                     etMobile.requestFocus();
                     return;
                 }
                 if (etAmount.getText().toString().equals("")) {
-                    invokeShowDialog(ActivityCreditCard.this, "Please enter " + etAmount.getHint().toString());
+                    showCustomDialog("Please enter " + etAmount.getHint().toString());
                     etAmount.requestFocus();
                     return;
                 }
@@ -125,7 +125,7 @@ public class ActivityCreditCard extends AppCompatActivity {
                             bttnSubmit.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    invokeCreditBalance(ActivityCreditCard.this, etRemarks2.getText().toString());
+                                    creditbalance(etRemarks2.getText().toString());
                                 }
                             });
 
@@ -139,7 +139,7 @@ public class ActivityCreditCard extends AppCompatActivity {
                             dialog1.show();
                             dialog.cancel();
                         } else {
-                            invokeCreditBalance(ActivityCreditCard.this, "");
+                            creditbalance("");
                             dialog.cancel();
                         }
                     }
@@ -210,18 +210,18 @@ public class ActivityCreditCard extends AppCompatActivity {
 
                         if (recharge.getLength() > 0) {
                             Element el = (Element) recharge.item(0);
-                            String status = getXmlValue("status", el);
-                            String message = getXmlValue("message", el);
+                            String status = getValue("status", el);
+                            String message = getValue("message", el);
                             if (status.equals("Success")) {
-                                invokeShowDialog(ActivityCreditCard.this, message);
+                                showCustomDialog(message);
 
 
                             } else {
-                                invokeShowDialog(ActivityCreditCard.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception ex) {
-                        invokeShowDialog(ActivityCreditCard.this, ex.getMessage());
+                        showCustomDialog(ex.getMessage());
                     }
                     break;
                 case 1:
@@ -235,16 +235,16 @@ public class ActivityCreditCard extends AppCompatActivity {
 
                         if (recharge.getLength() > 0) {
                             Element el = (Element) recharge.item(0);
-                            String status = getXmlValue("status", el);
-                            String message = getXmlValue("message", el);
+                            String status = getValue("status", el);
+                            String message = getValue("message", el);
                             if (status.equals("Success")) {
-                                String balance = getXmlValue("balance", el);
+                                String balance = getValue("balance", el);
 
                                 SharedPreferences.Editor editor = SharedPrefs.edit();
                                 editor.putString("Balance", balance);
                                 editor.commit();
 
-                                invokeShowDialog(ActivityCreditCard.this, message);
+                                showCustomDialog(message);
 
                                 etMobile.getText().clear();
                                 etAmount.getText().clear();
@@ -253,39 +253,25 @@ public class ActivityCreditCard extends AppCompatActivity {
                                 }
 
                             } else {
-                                invokeShowDialog(ActivityCreditCard.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception ex) {
-                        invokeShowDialog(ActivityCreditCard.this, ex.getMessage());
+                        showCustomDialog(ex.getMessage());
                     }
                     break;
             }
         }
     };
-    public static void invokeCreditBalance(ActivityCreditCard _this, String pin) {
-        _this.creditbalance(pin);
-    }
-    public static void invokeMobileRecharge(ActivityCreditCard _this, String URL) {
-        _this.mobile_recharge2(URL);
-    }
-    public static void invokeShowDialog(ActivityCreditCard _this, String Msg) {
-        _this.showCustomDialog(Msg);
-    }
-
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if ((node) != null) {
             return node.getNodeValue();
         } else {
             return "";
         }
     }
-    public static String getXmlValue(String tag, Element element) {
-        return getValue(tag, element);
-    }
-
     private void mobile_recharge2(final String URL) {
         WebService service;
         try {

@@ -187,12 +187,12 @@ public class Broadband extends AppCompatActivity{
             public void onClick(android.view.View view) {
 
                 if (etMobile.getText().toString().equals("")){
-                    callShowCustomDialog(Broadband.this,"Please enter " + etMobile.getHint());
+                    showCustomDialog("Please enter " + etMobile.getHint());
                     etMobile.requestFocus();
                     return;}
                 if(etField1.getVisibility()==android.view.View.VISIBLE){
                     if (etField1.getText().toString().equals("")){
-                        callShowCustomDialog(Broadband.this,"Please enter " + etField1.getHint().toString());
+                        showCustomDialog("Please enter " + etField1.getHint().toString());
                         etField1.requestFocus();
                         return;}
                 }
@@ -208,7 +208,7 @@ public class Broadband extends AppCompatActivity{
                                 }
                                 String url = clsVariables.DomailUrl(getApplicationContext())+ "billinfo.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&operatorcode="+opcode+"&number="+etMobile.getText().toString() +field1;
 
-                                callSendFillFetch(Broadband.this,url);
+                                sendfillfetch(url);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -232,19 +232,19 @@ public class Broadband extends AppCompatActivity{
             @Override
             public void onClick(android.view.View view) {
                 if (etMobile.getText().toString().equals("")){
-                    callShowCustomDialog(Broadband.this,"Please enter " + etMobile.getHint());
+                    showCustomDialog("Please enter " + etMobile.getHint());
                     etMobile.requestFocus();
                     return;}
                 if(etField1.getVisibility()==android.view.View.VISIBLE){
                     if (etField1.getText().toString().equals("")){
-                        callShowCustomDialog(Broadband.this,"Please enter " + etField1.getHint().toString());
+                        showCustomDialog("Please enter " + etField1.getHint().toString());
                         etField1.requestFocus();
                         return;}
                 }
 
                 if (etAmount.getVisibility() ==android.view.View.VISIBLE){
                     if (etAmount.getText().toString().equals("")){
-                        callShowCustomDialog(Broadband.this,"Please enter amount");
+                        showCustomDialog("Please enter amount");
                         etAmount.requestFocus();
                         return;}
                 }
@@ -293,7 +293,7 @@ public class Broadband extends AppCompatActivity{
                             bttnOK.setOnClickListener(new android.view.View.OnClickListener() {
                                 @Override
                                 public void onClick(android.view.View view) {
-                                    callCreditBalance(Broadband.this,etRemarks2.getText().toString());
+                                    creditbalance(etRemarks2.getText().toString());
                                 }
                             });
 
@@ -309,7 +309,7 @@ public class Broadband extends AppCompatActivity{
                             dialog.cancel();
                         }
                         else {
-                            callCreditBalance(Broadband.this,"");
+                            creditbalance("");
                             dialog.cancel();
                         }
 
@@ -341,17 +341,17 @@ public class Broadband extends AppCompatActivity{
                                 if (opcode.equals("JHAR")){
 
                                     String url = clsVariables.DomailUrl(getApplicationContext())+ "billparameters.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&type=subdivision";
-                                    callMobileRecharge5(Broadband.this,url);
+                                    mobile_recharge5(url);
                                 }
                                 else if (opcode.equals("TPL")){
 
                                     String url = clsVariables.DomailUrl(getApplicationContext())+ "getcity.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8");
-                                    callMobileRecharge3(Broadband.this,url);
+                                    mobile_recharge3(url);
                                 }
                                   else if (opcode.equalsIgnoreCase("MSEDC")){
 
                                     String url = clsVariables.DomailUrl(getApplicationContext())+ "billparameters.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&type=billingunit";
-                                    callMobileRecharge4(Broadband.this,url);
+                                    mobile_recharge4(url);
                                 }
 
                             }
@@ -385,17 +385,17 @@ public class Broadband extends AppCompatActivity{
                         if(tag1Elements.getLength() > 0){
                             Node tag1 = tag1Elements.item(0);
                             Element tag1Element = (Element) tag1;
-                            String status = readValue("status",tag1Element);
-                            String message = readValue("message",tag1Element);
+                            String status = getValue("status", tag1Element);
+                            String message = getValue("message", tag1Element);
                             if (status.equals("Success")) {
-                                callShowCustomDialog(Broadband.this,message);
+                                showCustomDialog(message);
                             } else {
-                                callShowCustomDialog(Broadband.this,message);
+                                showCustomDialog(message);
                             }
                         }
                     }
                     catch (Exception e) {
-                        callShowCustomDialog(Broadband.this,e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
 
                     break;
@@ -414,17 +414,17 @@ public class Broadband extends AppCompatActivity{
                         if(tag1Elements.getLength() > 0){
                             Node tag1 = tag1Elements.item(0);
                             Element tag1Element = (Element) tag1;
-                            String status = readValue("status",tag1Element);
-                            String message = readValue("message",tag1Element);
+                            String status = getValue("status", tag1Element);
+                            String message = getValue("message", tag1Element);
                             if (status.equals("Success")) {
 
-                                String balance=readValue("balance",tag1Element);
+                                String balance=getValue("balance", tag1Element);
 
                                 SharedPreferences.Editor editor = SharedPrefs.edit();
                                 editor.putString("Balance", balance);
                                 editor.commit();
 
-                                callShowCustomDialog(Broadband.this,message);
+                                showCustomDialog(message);
 
                                 bttnFetch.setVisibility(android.view.View.VISIBLE);
                                 bttnRecharge.setVisibility(android.view.View.GONE);
@@ -443,12 +443,12 @@ public class Broadband extends AppCompatActivity{
                                 }
 
                             } else {
-                                callShowCustomDialog(Broadband.this,message);
+                                showCustomDialog(message);
                             }
                         }
                     }
                     catch (Exception e) {
-                        callShowCustomDialog(Broadband.this,e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
 
                     break;
@@ -469,11 +469,11 @@ public class Broadband extends AppCompatActivity{
                             Node tag1 = tag1Elements.item(0);
                             Element tag1Element = (Element) tag1;
 
-                            String status = readValue("status",tag1Element);
-                            String message = readValue("message",tag1Element);
+                            String status = getValue("status", tag1Element);
+                            String message = getValue("message", tag1Element);
 
-                            String autoamount = readValue("autoamount",tag1Element);
-                            String amount=readValue("amount",tag1Element);
+                            String autoamount = getValue("autoamount", tag1Element);
+                            String amount=getValue("amount", tag1Element);
 
                             if (status.equals("Success")) {
 
@@ -520,12 +520,12 @@ public class Broadband extends AppCompatActivity{
                                     etAmount.requestFocus();
                                 }
                             } else {
-                                callShowCustomDialog(Broadband.this,message);
+                                showCustomDialog(message);
                             }
                         }
                     }
                     catch (Exception e) {
-                        callShowCustomDialog(Broadband.this,e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
                     break;
 
@@ -534,7 +534,7 @@ public class Broadband extends AppCompatActivity{
                     customProgress.hideProgress();
 
                     try {
-                        setProductArrayList(Broadband.this, new ArrayList<Product>());
+                        mProductArrayList = new ArrayList<Product>();
                         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                         InputSource is = new InputSource(new ByteArrayInputStream(responseMobile.getBytes()));
@@ -547,15 +547,15 @@ public class Broadband extends AppCompatActivity{
 
                                 if (tag1.getNodeType() == Node.ELEMENT_NODE) {
                                     Element tag1Element = (Element) tag1;
-                                    String subdivision=readValue("Subdivision",tag1Element);
-                                    String code=readValue("Code",tag1Element);
+                                    String subdivision=getValue("Subdivision", tag1Element);
+                                    String code=getValue("Code", tag1Element);
 
-                                    String id=readValue("Id",tag1Element);
+                                    String id=getValue("Id", tag1Element);
 
-                                    getProductArrayList(Broadband.this).add(new Product(id,subdivision,code));
+                                    mProductArrayList.add(new Product(id,subdivision,code));
                                 }
                             }
-                            adapter1 = new MyAdapter(Broadband.this, getProductArrayList(Broadband.this));
+                            adapter1 = new MyAdapter(Broadband.this, mProductArrayList);
                         }
                         listSelect();
                     } catch (Exception e) {
@@ -568,7 +568,7 @@ public class Broadband extends AppCompatActivity{
                     customProgress.hideProgress();
 
                     try {
-                        setProductArrayList(Broadband.this, new ArrayList<Product>());
+                        mProductArrayList = new ArrayList<Product>();
                         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                         InputSource is = new InputSource(new ByteArrayInputStream(responseMobile.getBytes()));
@@ -581,15 +581,15 @@ public class Broadband extends AppCompatActivity{
 
                                 if (tag1.getNodeType() == Node.ELEMENT_NODE) {
                                     Element tag1Element = (Element) tag1;
-                                    String subdivision=readValue("Name",tag1Element);
-                                    String code=readValue("Value",tag1Element);
+                                    String subdivision=getValue("Name", tag1Element);
+                                    String code=getValue("Value", tag1Element);
 
-                                    String id=readValue("Id",tag1Element);
+                                    String id=getValue("Id", tag1Element);
 
-                                    getProductArrayList(Broadband.this).add(new Product(id,subdivision,code));
+                                    mProductArrayList.add(new Product(id,subdivision,code));
                                 }
                             }
-                            setAdapter1(Broadband.this, new MyAdapter(Broadband.this, getProductArrayList(Broadband.this)));
+                            adapter1 = new MyAdapter(Broadband.this, mProductArrayList);
                         }
                         listSelect();
                     } catch (Exception e) {
@@ -602,7 +602,7 @@ public class Broadband extends AppCompatActivity{
                     customProgress.hideProgress();
 
                     try {
-                        setProductArrayList(Broadband.this, new ArrayList<Product>());
+                        mProductArrayList = new ArrayList<Product>();
                         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                         InputSource is = new InputSource(new ByteArrayInputStream(responseMobile.getBytes()));
@@ -615,15 +615,15 @@ public class Broadband extends AppCompatActivity{
 
                                 if (tag1.getNodeType() == Node.ELEMENT_NODE) {
                                     Element tag1Element = (Element) tag1;
-                                    String subdivision=readValue("Name",tag1Element);
-                                    String code=readValue("Name",tag1Element);
+                                    String subdivision=getValue("Name", tag1Element);
+                                    String code=getValue("Name", tag1Element);
 
-                                    String id=readValue("Id",tag1Element);
+                                    String id=getValue("Id", tag1Element);
 
-                                    getProductArrayList(Broadband.this).add(new Product(id,subdivision,code));
+                                    mProductArrayList.add(new Product(id,subdivision,code));
                                 }
                             }
-                            setAdapter1(Broadband.this, new MyAdapter(Broadband.this, getProductArrayList(Broadband.this)));
+                            adapter1 = new MyAdapter(Broadband.this, mProductArrayList);
                         }
                         listSelect();
                     } catch (Exception e) {
@@ -649,7 +649,7 @@ public class Broadband extends AppCompatActivity{
 
                     String url = clsVariables.DomailUrl(getApplicationContext())+ "MobRecharge.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&circlecode=12&operatorcode="+opcode+"&number="+URLEncoder.encode(etMobile.getText().toString(),"UTF-8") +"&amount="+ URLEncoder.encode(etAmount.getVisibility() ==android.view.View.VISIBLE? etAmount.getText().toString():   amount,"UTF-8") + "&PIN="+URLEncoder.encode(pin,"UTF-8")+"&pinsecurity="+SharedPrefs.getString("pinsecurity",null)+"&rechargeType=Broadband&dob=na"+field1 ;
 
-                    callMobileRecharge2(Broadband.this,url);
+                    mobile_recharge2(url);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -793,14 +793,10 @@ public class Broadband extends AppCompatActivity{
         });
     }
 
-    public static String readValue(String tag, Element element){
-        return getValue(tag, element);
-    }
-
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         if(nodes.item(0)!=null) {
-            Node node = (Node) nodes.item(0);
+            Node node = nodes.item(0);
             return node.getNodeValue();
         }
         else{
@@ -828,7 +824,7 @@ public class Broadband extends AppCompatActivity{
             @Override
             public void onTextChanged(CharSequence text, int start,
                                       int before, int count) {
-                getAdapter1(Broadband.this).getFilter().filter(text.toString());
+                adapter1.getFilter().filter(text.toString());
             }
 
         });
@@ -989,62 +985,6 @@ public class Broadband extends AppCompatActivity{
             TextView tvName;
             TextView tvPrice;
         }
-    }
-
-    public static ArrayList getProductArrayList(Broadband paramHomeActivity)
-    {
-        return paramHomeActivity.mProductArrayList;
-    }
-
-    public static void setAdapter1(Broadband paramHomeActivity, MyAdapter paramActivity25)
-    {
-        paramHomeActivity.adapter1 = paramActivity25;
-    }
-    public static void callCreditBalance(Broadband acitvity,String pin){
-        acitvity.creditbalance(pin);
-    }
-    public static void setProductArrayList(Broadband paramHomeActivity, ArrayList paramArrayList)
-    {
-        paramHomeActivity.mProductArrayList = paramArrayList;
-    }
-    public static MyAdapter getAdapter1(Broadband paramHomeActivity)
-    {
-        return paramHomeActivity.adapter1;
-    }
-
-    public static void callMobileRecharge2(Broadband paramActivity20,String url)
-    {
-        paramActivity20.mobile_recharge2(url);
-    }
-
-    public static void callMobileRecharge3(Broadband paramActivity20,String url)
-    {
-        paramActivity20.mobile_recharge3(url);
-    }
-    public static void callMobileRecharge4(Broadband paramActivity20,String url)
-    {
-        paramActivity20.mobile_recharge4(url);
-    }
-    public static void callMobileRecharge5(Broadband paramActivity20,String url)
-    {
-        paramActivity20.mobile_recharge5(url);
-    }
-    public static void callSendFillFetch(Broadband paramActivity20,String url)
-    {
-        paramActivity20.sendfillfetch(url);
-    }
-
-    public static void callShowCustomDialog(Broadband paramActivity20,String mess)
-    {
-        paramActivity20.showCustomDialog(mess);
-    }
-    public static CustomAdapterFetchLabels getCustomAdapterFetchLabels(Broadband paramActivity20)
-    {
-        return paramActivity20.customAdapterFetchLabels;
-    }
-    public static void setCustomAdapterFetchLabels(Broadband paramActivity20,CustomAdapterFetchLabels customAdapterFetchLabels)
-    {
-        paramActivity20.customAdapterFetchLabels = customAdapterFetchLabels;
     }
 
 }

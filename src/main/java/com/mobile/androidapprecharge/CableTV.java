@@ -244,7 +244,7 @@ public class CableTV extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
 
-                                        startCreditBalance(CableTV.this, etRemarks.getText().toString());
+                                        creditbalance(etRemarks.getText().toString());
                                     }
 
                                 });
@@ -265,7 +265,7 @@ public class CableTV extends AppCompatActivity {
                                 dialog1.show();
                                 dialog.cancel();
                             } else {
-                                startCreditBalance(CableTV.this, "");
+                                creditbalance("");
                                 dialog.cancel();
                             }
 
@@ -335,21 +335,9 @@ public class CableTV extends AppCompatActivity {
         }).start();
     }
 
-    public static CustomAdapterFetchLabels getAdapterFetchLabels(CableTV data) {
-        return data.customAdapterFetchLabels;
-    }
-
-    public static void setAdapterFetchLabels(CableTV data, CustomAdapterFetchLabels a) {
-        data.customAdapterFetchLabels = a;
-    }
-
-    public static void startCreditBalance(CableTV data, String str) {
-        data.creditbalance(str);
-    }
-
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (nodes.item(0) != null)
             return node.getNodeValue();
         else
@@ -358,23 +346,7 @@ public class CableTV extends AppCompatActivity {
 
     String responseMobile = "";
 
-    public static void startMobileRecharge(CableTV data, String urlString) {
-        data.mobile_recharge2(urlString);
-    }
 
-
-
-    public static void startFillFetch(CableTV data, String urlString) {
-        data.sendfillfetch(urlString);
-    }
-
-    public static void showDialogMessage(CableTV data, String message) {
-        data.showCustomDialog(message);
-    }
-
-    public static String readValue(String tag, Element element) {
-        return getValue(tag, element);
-    }
 
 
     private void mobile_recharge2(String inputURL) {
@@ -438,15 +410,15 @@ public class CableTV extends AppCompatActivity {
                         NodeList nodeList = doc.getElementsByTagName("data");
                         if (nodeList.getLength() > 0) {
                             Element eElement = (Element) nodeList.item(0);
-                            String status = readValue("status", eElement);
-                            String message = readValue("message", eElement);
+                            String status = getValue("status", eElement);
+                            String message = getValue("message", eElement);
                             if (status.equals("Success")) {
-                                String balance = readValue("balance", eElement);
+                                String balance = getValue("balance", eElement);
                                 SharedPreferences.Editor editor = SharedPrefs.edit();
                                 editor.putString("Balance", balance);
                                 editor.commit();
                                 tvBalance.setText("₹ " + SharedPrefs.getString("Balance", null).trim());
-                                showDialogMessage(CableTV.this, message);
+                                showCustomDialog(message);
 
 
                                 etMobile.getText().clear();
@@ -461,11 +433,11 @@ public class CableTV extends AppCompatActivity {
                                 }
 
                             } else {
-                                showDialogMessage(CableTV.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception e) {
-                        showDialogMessage(CableTV.this, e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
                     break;
                 case 3:
@@ -482,10 +454,10 @@ public class CableTV extends AppCompatActivity {
 
                             Element eElement = (Element) nodeList.item(0);
 
-                            String message = readValue("status", eElement);
-                            String balance = readValue("message", eElement);
-                            String isfurther = readValue("autoamount", eElement);
-                            String amt = readValue("amount", eElement);
+                            String message = getValue("status", eElement);
+                            String balance = getValue("message", eElement);
+                            String isfurther = getValue("autoamount", eElement);
+                            String amt = getValue("amount", eElement);
                             if (message.equals("Success")) {
                                 gridItems = new ArrayList<>();
 
@@ -529,19 +501,19 @@ public class CableTV extends AppCompatActivity {
                                 if (balance.length() == 0) {
                                     String desc = "";
                                     try {
-                                        desc = readValue("desc", eElement);
+                                        desc = getValue("desc", eElement);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    showDialogMessage(CableTV.this, desc);
+                                    showCustomDialog(desc);
                                 } else {
-                                    showDialogMessage(CableTV.this, balance);
+                                    showCustomDialog(balance);
                                 }
                             }
                         }
 
                     } catch (Exception ex) {
-                        showDialogMessage(CableTV.this, ex.getMessage());
+                        showCustomDialog(ex.getMessage());
                     }
                     break;
 

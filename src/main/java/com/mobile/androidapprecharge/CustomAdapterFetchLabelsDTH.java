@@ -48,8 +48,8 @@ public class CustomAdapterFetchLabelsDTH  extends RecyclerView.Adapter<CustomAda
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        ((MyViewHolder) holder).tv_label.setText(gridItems.get(position).getName()+"");
-        ((MyViewHolder) holder).tv_value.setText(gridItems.get(position).getValue()+"");
+        holder.tv_label.setText(gridItems.get(position).getName()+"");
+        holder.tv_value.setText(gridItems.get(position).getValue()+"");
 
     }
 

@@ -40,29 +40,29 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Operator name and service type are joined by one space, so "A" and "Prepaid" give "A
         // Prepaid".
-        ViewHolder.getOperatorView(holder).setText(items.get(position).getOpname()+" "+items.get(position).getServicetype());
-        ViewHolder.getOperatorView(holder).setTextColor(Color.BLACK);
+        holder.tvOperator.setText(items.get(position).getOpname()+" "+items.get(position).getServicetype());
+        holder.tvOperator.setTextColor(Color.BLACK);
         // Status matching is exact and case-sensitive. getStatus() must not return null, or this
         // line throws NullPointerException.
         if(items.get(position).getStatus().equals("Success")){
-            ViewHolder.getStatusView(holder).setText(Html.fromHtml ("<font color='#72A333'>"+items.get(position).getStatus()+"</font>"));
+            holder.tvStatus.setText(Html.fromHtml ("<font color='#72A333'>"+items.get(position).getStatus()+"</font>"));
         }else if(items.get(position).getStatus().equals("Failure")){
-            ViewHolder.getStatusView(holder).setText(Html.fromHtml ("<font color='#B60000'>"+items.get(position).getStatus()+"</font>"));
+            holder.tvStatus.setText(Html.fromHtml ("<font color='#B60000'>"+items.get(position).getStatus()+"</font>"));
         }else if(items.get(position).getStatus().equals("In Process")){
-            ViewHolder.getStatusView(holder).setText(Html.fromHtml ("<font color='#EDC757'>"+items.get(position).getStatus()+"</font>"));
+            holder.tvStatus.setText(Html.fromHtml ("<font color='#EDC757'>"+items.get(position).getStatus()+"</font>"));
         }else if(items.get(position).getStatus().equals("Reversed")){
-            ViewHolder.getStatusView(holder).setText(Html.fromHtml ("<font color='#00abea'>"+items.get(position).getStatus()+"</font>"));
+            holder.tvStatus.setText(Html.fromHtml ("<font color='#00abea'>"+items.get(position).getStatus()+"</font>"));
         }
-        ViewHolder.getNumberView(holder).setText(items.get(position).getNumber());
-        ViewHolder.getNumberView(holder).setTextColor(Color.BLACK);
-        ViewHolder.getOperatorIdView(holder).setText(items.get(position).getOperatorid());
-        ViewHolder.getDateView(holder).setText(items.get(position).getRechargedate());
-        ViewHolder.getDateView(holder).setTextColor(Color.BLACK);
+        holder.tvNumber.setText(items.get(position).getNumber());
+        holder.tvNumber.setTextColor(Color.BLACK);
+        holder.tvOperatorId.setText(items.get(position).getOperatorid());
+        holder.tvDate.setText(items.get(position).getRechargedate());
+        holder.tvDate.setTextColor(Color.BLACK);
         // The amount gets the rupee sign and a space in front, so "100" shows as "₹ 100".
-        ViewHolder.getAmountView(holder).setText(Html.fromHtml ("<font color='#00abea'>\u20B9 "+ items.get(position).getAmount()+"</font>"));
+        holder.tvAmount.setText(Html.fromHtml ("<font color='#00abea'>\u20B9 "+ items.get(position).getAmount()+"</font>"));
         // Picasso decodes the image at 120 by 120 pixels before it reaches the ImageView, which
         // keeps the memory used by each row small.
-        Picasso.get().load(items.get(position).getImage()).resize(120, 120).into(ViewHolder.getPhotoView(holder));
+        Picasso.get().load(items.get(position).getImage()).resize(120, 120).into(holder.tvPhoto);
     }
 
     @Override
@@ -95,27 +95,6 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
             tvStatus = (TextView) view.findViewById(R.id.tvStatus);
             tvNumber = (TextView) view.findViewById(R.id.tvNumber);
             tvDate = (TextView) view.findViewById(R.id.tvDate);
-        }
-        public static TextView getNumberView(ViewHolder holder) {
-            return holder.tvNumber;
-        }
-        public static TextView getAmountView(ViewHolder holder) {
-            return holder.tvAmount;
-        }
-        public static TextView getOperatorView(ViewHolder holder) {
-            return holder.tvOperator;
-        }
-        public static ImageView getPhotoView(ViewHolder holder) {
-            return holder.tvPhoto;
-        }
-        public static TextView getDateView(ViewHolder holder) {
-            return holder.tvDate;
-        }
-        public static TextView getStatusView(ViewHolder holder) {
-            return holder.tvStatus;
-        }
-        public static TextView getOperatorIdView(ViewHolder holder) {
-            return holder.tvOperatorId;
         }
     }
 }

@@ -37,8 +37,8 @@ public class DataAdapter2 extends RecyclerView.Adapter<DataAdapter2.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The offer text shows in green and the amount in blue, using inline HTML font tags.
-        ViewHolder.getOfferView(holder).setText(Html.fromHtml ("<font color='#72A333'>"+items.get(position).getOffer()+"</font>"));
-        ViewHolder.getAmountView(holder).setText(Html.fromHtml ("<font color='#00abea'>"+items.get(position).getAmount()+"</font>"));
+        holder.tvOffer.setText(Html.fromHtml ("<font color='#72A333'>"+items.get(position).getOffer()+"</font>"));
+        holder.tvAmount.setText(Html.fromHtml ("<font color='#00abea'>"+items.get(position).getAmount()+"</font>"));
     }
 
     @Override
@@ -62,11 +62,6 @@ public class DataAdapter2 extends RecyclerView.Adapter<DataAdapter2.ViewHolder> 
             tvAmount = (TextView) view.findViewById(R.id.tvAmount);
             tvOffer = (TextView) view.findViewById(R.id.tvOffer);
         }
-
-        public static TextView getAmountView(ViewHolder holder) {
-            return holder.tvAmount;
-        }
-        public static TextView getOfferView(ViewHolder holder) { return  holder.tvOffer; }
 
         @Override
         public void onClick(View v) {

@@ -40,9 +40,9 @@ public class DataAdapterUpi extends RecyclerView.Adapter<DataAdapterUpi.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The name is parsed as HTML, so any tags in it render as markup instead of showing as
         // text.
-        ViewHolder.getNameView(holder).setText(Html.fromHtml(items.get(position).getName()));
+        holder.tvName.setText(Html.fromHtml(items.get(position).getName()));
         // No resize is requested here, so Picasso loads the image at its source size.
-        Picasso.get().load(items.get(position).getImage()).into(ViewHolder.getImageView(holder));
+        Picasso.get().load(items.get(position).getImage()).into(holder.imgImage);
     }
 
     @Override
@@ -65,11 +65,6 @@ public class DataAdapterUpi extends RecyclerView.Adapter<DataAdapterUpi.ViewHold
             tvName = (TextView) view.findViewById(R.id.tvName);
             imgImage = (ImageView) view.findViewById(R.id.imgImage);
         }
-
-        public static ImageView getImageView(ViewHolder holder) {
-            return holder.imgImage;
-        }
-        public static TextView getNameView(ViewHolder holder) { return holder.tvName; }
 
         @Override
         public void onClick(View v) {

@@ -97,10 +97,10 @@ public class FastagRecharge extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(etMobile.getText().toString().equals("")){
-                    displayDialog(FastagRecharge.this,"Please Enter Vehicle number");
+                    showCustomDialog("Please Enter Vehicle number");
                     etMobile.requestFocus();
                 }else{
-                    startFetch(FastagRecharge.this);
+                    getFetch();
                 }
             }
         });
@@ -108,13 +108,13 @@ public class FastagRecharge extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (etMobile.getText().toString().equals("")) {
-                    displayDialog(FastagRecharge.this,"Please enter vehicle number");
+                    showCustomDialog("Please enter vehicle number");
                     etMobile.requestFocus();
                 } else if (etAmount.getText().toString().equals("")) {
-                    displayDialog(FastagRecharge.this,"Please enter amount");
+                    showCustomDialog("Please enter amount");
                     etAmount.requestFocus();
                 } else if (etAmount.getText().toString().startsWith("0")) {
-                    displayDialog(FastagRecharge.this,"Please enter valid amount");
+                    showCustomDialog("Please enter valid amount");
                     etAmount.requestFocus();
                 } else{
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FastagRecharge.this);
@@ -150,7 +150,7 @@ public class FastagRecharge extends AppCompatActivity {
                                     @RequiresApi(api = Build.VERSION_CODES.P)
                                     @Override
                                     public void onClick(View view) {
-                                        startCreditBalance(FastagRecharge.this, etRemarks2.getText().toString());
+                                        creditbalance(etRemarks2.getText().toString());
                                     }
                                 });
                                 bttnCancel.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class FastagRecharge extends AppCompatActivity {
                                 dialog1.show();
                                 alertDialog1.dismiss();
                             }else{
-                                startCreditBalance(FastagRecharge.this,"");
+                                creditbalance("");
                                 alertDialog1.dismiss();
                             }
                         }
@@ -237,13 +237,13 @@ public class FastagRecharge extends AppCompatActivity {
                         String Status=getValue("status", e);
                         String Message=getValue("message", e);
                         if(Status.equals("Success")){
-                            displayDialog(FastagRecharge.this,Message);
+                            showCustomDialog(Message);
                         }else{
-                            displayDialog(FastagRecharge.this,Message);
+                            showCustomDialog(Message);
                         }
                     }
                 } catch (Exception e) {
-                    displayDialog(FastagRecharge.this,e.getMessage());
+                    showCustomDialog(e.getMessage());
                 }
                 break;
                 case 1:
@@ -270,7 +270,7 @@ public class FastagRecharge extends AppCompatActivity {
                             SharedPreferences.Editor prf= SharedPrefs.edit();
                             prf.putString("Balance",bal);
                             prf.commit();
-                            displayDialog(FastagRecharge.this,Message);
+                            showCustomDialog(Message);
                             etMobile.setEnabled(true);
                             etAmount.setEnabled(true);
                             etMobile.getText().clear();
@@ -282,11 +282,11 @@ public class FastagRecharge extends AppCompatActivity {
                                 dialog1.cancel();
                             }
                         }else{
-                            displayDialog(FastagRecharge.this,Message);
+                            showCustomDialog(Message);
                         }
                     }
                 } catch (Exception e) {
-                    displayDialog(FastagRecharge.this,e.getMessage());
+                    showCustomDialog(e.getMessage());
                 }
                 break;
                 default:
@@ -362,14 +362,10 @@ public class FastagRecharge extends AppCompatActivity {
         }
     }
 
-    public static void displayDialog(FastagRecharge fastagRecharge, String message) {
-        fastagRecharge.showCustomDialog(message);
-    }
-
     private static String getValue(String tag, Element element) {
         NodeList nodes =
                 element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if(node != null) {
             return node.getNodeValue();
         }else{
@@ -417,17 +413,5 @@ public class FastagRecharge extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
-    }
-
-    public static void startCreditBalance(FastagRecharge fastagRecharge, String pin) {
-        fastagRecharge.creditbalance(pin);
-    }
-
-    public static void startFetch(FastagRecharge fastagRecharge) {
-        fastagRecharge.getFetch();
-    }
-
-    public static void startMobileRecharge(FastagRecharge fastagRecharge, String url) {
-        fastagRecharge.mobile_recharge2(url);
     }
 }

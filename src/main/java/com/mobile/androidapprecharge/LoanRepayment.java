@@ -639,8 +639,8 @@ public class LoanRepayment extends AppCompatActivity {
                     if (nList.getLength() > 0) {
                         Node node = nList.item(0);
                         Element elem = (Element) node;
-                        String status = readValue("status", elem);
-                        String message = readValue("message", elem);
+                        String status = getValue("status", elem);
+                        String message = getValue("message", elem);
 
                         if (status.equals("Success")) {
 
@@ -676,12 +676,12 @@ public class LoanRepayment extends AppCompatActivity {
                     if (nList.getLength() > 0) {
                         Node node = nList.item(0);
                         Element elem = (Element) node;
-                        String status = readValue("status", elem);
-                        String message = readValue("message", elem);
+                        String status = getValue("status", elem);
+                        String message = getValue("message", elem);
 
 
                         if (status.equals("Success")) {
-                            String balance = readValue("balance", elem);
+                            String balance = getValue("balance", elem);
                             SharedPreferences.Editor editor = SharedPrefs.edit();
                             editor.putString("Balance", balance);
                             editor.commit();
@@ -734,9 +734,9 @@ public class LoanRepayment extends AppCompatActivity {
 
                             if (node.getNodeType() == Node.ELEMENT_NODE) {
                                 Element elem = (Element) node;
-                                String subdivision = readValue("Subdivision", elem);
-                                String code = readValue("Code", elem);
-                                String id = readValue("Id", elem);
+                                String subdivision = getValue("Subdivision", elem);
+                                String code = getValue("Code", elem);
+                                String id = getValue("Id", elem);
 
                                 mProductArrayList.add(new Product(id, subdivision, code));
 
@@ -770,10 +770,10 @@ public class LoanRepayment extends AppCompatActivity {
                     if (nList.getLength() > 0) {
                         Node node = nList.item(0);
                         Element elem = (Element) node;
-                        String status = readValue("status", elem);
-                        String data = readValue("message", elem);
-                        String autoamount = readValue("autoamount", elem);
-                        String amount = readValue("amount", elem);
+                        String status = getValue("status", elem);
+                        String data = getValue("message", elem);
+                        String autoamount = getValue("autoamount", elem);
+                        String amount = getValue("amount", elem);
                         if (status.equals("Success")) {
 
 
@@ -858,9 +858,9 @@ public class LoanRepayment extends AppCompatActivity {
 
                             if (node.getNodeType() == Node.ELEMENT_NODE) {
                                 Element elem = (Element) node;
-                                String name = readValue("Name", elem);
-                                String value = readValue("Value", elem);
-                                String id = readValue("Id", elem);
+                                String name = getValue("Name", elem);
+                                String value = getValue("Value", elem);
+                                String id = getValue("Id", elem);
 
                                 mProductArrayList.add(new Product(id, name, value));
 
@@ -904,9 +904,9 @@ public class LoanRepayment extends AppCompatActivity {
 
                             if (node.getNodeType() == Node.ELEMENT_NODE) {
                                 Element elem = (Element) node;
-                                String ParameterName = readValue("Name", elem);
-                                String ParameterValue = readValue("Value", elem);
-                                String ParameterId = readValue("Id", elem);
+                                String ParameterName = getValue("Name", elem);
+                                String ParameterValue = getValue("Value", elem);
+                                String ParameterId = getValue("Id", elem);
 
                                 mProductArrayList.add(new Product(ParameterId,ParameterName,ParameterValue));
 
@@ -947,16 +947,12 @@ public class LoanRepayment extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
 
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
 
         if (((NodeList) nodes).item(0) != null)
             return node.getNodeValue();
         else
             return "";
-    }
-
-    public static String readValue(String tag, Element elem) {
-        return getValue(tag, elem);
     }
 
     //Adapter Class

@@ -169,11 +169,11 @@ public class Water extends AppCompatActivity {
 
                         if (nodeList.getLength() > 0) {
                             Element element = (Element) nodeList.item(0);
-                            String status = getTagValue("status", element);
-                            String message = getTagValue("message", element);
+                            String status = getValue("status", element);
+                            String message = getValue("message", element);
 
                             if (status.equals("Success")) {
-                                String balance = getTagValue("balance", element);
+                                String balance = getValue("balance", element);
                                 SharedPreferences.Editor editor1 = SharedPrefs.edit();
                                 editor1.putString("Balance", balance);
                                 editor1.commit();
@@ -215,10 +215,10 @@ public class Water extends AppCompatActivity {
 
                         if (nodeList.getLength() > 0) {
                             Element element = (Element) nodeList.item(0);
-                            String status = getTagValue("status", element);
-                            String message = getTagValue("message", element);
-                            String autoamount = getTagValue("autoamount", element);
-                            String oldamount = getTagValue("amount", element);
+                            String status = getValue("status", element);
+                            String message = getValue("message", element);
+                            String autoamount = getValue("autoamount", element);
+                            String oldamount = getValue("amount", element);
                             if (status.equals("Success")) {
                                 gridItems = new ArrayList<>();
                                 final JSONObject json;
@@ -263,7 +263,7 @@ public class Water extends AppCompatActivity {
                             } else {
                                 if (message.length() == 0) {
                                     try {
-                                        message = getTagValue("desc", element);
+                                        message = getValue("desc", element);
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }
@@ -283,10 +283,6 @@ public class Water extends AppCompatActivity {
 
     };
      String amount = "0.000";
-
-    public static String getTagValue(String tag, Element element) {
-        return getValue(tag, element);
-    }
 
     public class MyAdapter extends BaseAdapter implements Filterable {
         private ArrayList<Product> mDisplayedValues;
@@ -625,7 +621,7 @@ public class Water extends AppCompatActivity {
                             dialog1 = alertadd.create();
                             bttnOK.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    invokeCreditbalance(Water.this, etRemarks.getText().toString());
+                                    creditbalance(etRemarks.getText().toString());
                                 }
                             });
                             bttnCan.setOnClickListener(new View.OnClickListener() {
@@ -637,7 +633,7 @@ public class Water extends AppCompatActivity {
                             dialog1.show();
                             dialog.cancel();
                         } else {
-                            invokeCreditbalance(Water.this, "");
+                            creditbalance("");
                             dialog.cancel();
                         }
                     }
@@ -653,30 +649,6 @@ public class Water extends AppCompatActivity {
         });
 
 
-    }
-
-    public static CustomAdapterFetchLabels getCustomAdapterFetchLabels(Water water) {
-        return water.customAdapterFetchLabels;
-    }
-
-    public static void setCustomAdapterFetchLabels(Water water, CustomAdapterFetchLabels customAdapterFetchLabels) {
-        water.customAdapterFetchLabels = customAdapterFetchLabels;
-    }
-
-    public static void invokeCreditbalance(Water water, String pin) {
-        water.creditbalance(pin);
-    }
-
-    public static void invokeMobileRecharge(Water water, String value) {
-        water.mobile_recharge2(value);
-    }
-
-    public static void invokeSendFillFetch(Water water, String value) {
-        water.sendfillfetch(value);
-    }
-
-    public static void invokeShowCustomDialog(Water water, String message) {
-        water.showCustomDialog(message);
     }
 
 }
