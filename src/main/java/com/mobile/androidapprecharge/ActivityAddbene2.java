@@ -294,7 +294,7 @@ public class ActivityAddbene2 extends AppCompatActivity {
  
  private static String getValue(String tag, Element element) {
 	    NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-	    Node node = (Node) nodes.item(0);
+	    Node node = nodes.item(0);
 	    if (nodes.item(0) != null) {
 	        String value = node.getNodeValue();
 	        return value;

@@ -63,7 +63,7 @@ public class ActivityDmtSlabDetails extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         } // Show back button
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         tv_verification_charge = findViewById(R.id.tv_verification_charge);
         rvstatement2 = findViewById(R.id.rvstatement2);
@@ -90,7 +90,7 @@ public class ActivityDmtSlabDetails extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if ((node) != null) {
             return node.getNodeValue();
         } else {

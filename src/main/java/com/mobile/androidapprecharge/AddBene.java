@@ -245,13 +245,13 @@ public class AddBene extends Fragment {
                         NodeList nl = doc.getElementsByTagName("data");
                         if (nl.getLength() > 0) {
                             Element e = (Element) nl.item(0);
-                            String status = getTagValue("status", e);
-                            String msg = getTagValue("message", e);
+                            String status = getValue("status", e);
+                            String msg = getValue("message", e);
                             // "OTP sent" switches the form to OTP mode by hiding Submit, showing
                             // the OTP field and button, and locking the name. Both status and
                             // message must match exactly, case included.
                             if (status.equals("Success") && msg.equals("OTP sent")) {
-                                senderid = getTagValue("id", e);
+                                senderid = getValue("id", e);
                                 bttnSubmit.setVisibility(View.GONE);
                                 bttnOTP.setVisibility(View.VISIBLE);
                                 etOTP.setVisibility(View.VISIBLE);
@@ -301,9 +301,9 @@ public class AddBene extends Fragment {
                                 Node node = nl.item(i);
                                 if (node.getNodeType() == Node.ELEMENT_NODE) {
                                     Element childElement = (Element) node;
-                                    String ifsc = getTagValue("IFSCode", childElement);
-                                    String bank = getTagValue("Bank", childElement);
-                                    String id = getTagValue("Id", childElement);
+                                    String ifsc = getValue("IFSCode", childElement);
+                                    String bank = getValue("Bank", childElement);
+                                    String id = getValue("Id", childElement);
 
                                     mProductArrayList.add(new Product(id, bank, ifsc));
                                 }
@@ -546,9 +546,6 @@ public class AddBene extends Fragment {
     }
 
 
-    public static String getTagValue(String sTag, Element eElement) {
-        return getValue(sTag, eElement);
-    }
     /**
      * Returns the text of the first descendant element named tag (searched at any depth), or "" if
      * that element has no child. For example <status>Success</status> gives "Success" and <id/>

@@ -45,14 +45,14 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
     CustomProgress customProgress;
     AlertDialog dialog;
     static String shopid="";
-    static String oldareaId="", oldAccounttype="";
+    static String oldBank="", oldAccounttype="";
     static int index=-1;
     static int index2=-1;
     static int index3=-1;
 
     Spinner spAccountType,spBanks;
     ArrayAdapter<String> adapter,adapter3;
-    static final String[] administrator = new String[] {" - Select AccountType - ","Current", "Saving"};
+    static final String[] accountTypes = new String[] {" - Select AccountType - ","Current", "Saving"};
 
     EditText etAccountname , etAccountNo , etIFSC,etBranch;
     String Usertype="",BankName="",BankId;
@@ -73,7 +73,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         if(nodes.item(0)!=null) {
-            Node node = (Node) nodes.item(0);
+            Node node = nodes.item(0);
             return node.getNodeValue();
         }
         else
@@ -117,7 +117,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
 
             @Override
             public void onClick(final View view) {
-                oldareaId=holder.tvBank.getText().toString();
+                oldBank=holder.tvBank.getText().toString();
                 oldAccounttype=holder.tvAccountType.getText().toString();
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 View v = ((Activity)mContext).getLayoutInflater().inflate(R.layout.bank_details_edit, null);
@@ -136,7 +136,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
                 builder.setCancelable(false);
 
                 adapter = new ArrayAdapter<String>(mContext,
-                        android.R.layout.simple_spinner_item, administrator);
+                        android.R.layout.simple_spinner_item, accountTypes);
                 imgErrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -466,7 +466,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
                                 adapter3 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, worldlist); // Do not forget to specify the layout style for the adapter.
                                 adapter3.setDropDownViewResource(R.layout.simple_dialog); // Just apply the adapter to the spinner
                                 spBanks.setAdapter(adapter3);
-                                spBanks.setSelection(getIndex(spBanks, oldareaId));
+                                spBanks.setSelection(getIndex(spBanks, oldBank));
                             } else {
                                 Toast.makeText(mContext, "No record(s) found", Toast.LENGTH_LONG).show();
                             }

@@ -87,15 +87,15 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
         holder.tvName.setText(Html.fromHtml(item.getName()));
         holder.bttnEdit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getAdapterContext(GridViewAdapterBankList.this));
-                LayoutInflater inflater = ((Activity) getAdapterContext(GridViewAdapterBankList.this)).getLayoutInflater();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+                LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
                 final View dialogView = inflater.inflate(R.layout.bank_edit, null);
                 tvDetails = (TextView) dialogView.findViewById(R.id.tvDetails);
                 etName = (EditText) dialogView.findViewById(R.id.etName);
                 alertDialogBuilder.setCancelable(false);
                 tvDetails.setText(holder.tvName.getText().toString());
                 etName.setText(holder.tvName.getText().toString());
-                SharedPrefs = getAdapterContext(GridViewAdapterBankList.this).getSharedPreferences("MyPrefs", 0);
+                SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 alertDialogBuilder.setView(dialogView);
                 final Button bttnUpdate = (Button) dialogView.findViewById(R.id.bttnUpdate);
                 final Button bttnCancel = (Button) dialogView.findViewById(R.id.bttnCancel);
@@ -103,15 +103,15 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                 bttnUpdate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPrefs = getAdapterContext(GridViewAdapterBankList.this).getSharedPreferences("MyPrefs", 0);
+                        SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                         customProgress = CustomProgress.getInstance();
-                        customProgress.showProgress(getAdapterContext(GridViewAdapterBankList.this), getAdapterContext(GridViewAdapterBankList.this).getString(R.string.title_pleasewait), false);
+                        customProgress.showProgress(mContext, mContext.getString(R.string.title_pleasewait), false);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     index2 = position;
-                                    updateBank(GridViewAdapterBankList.this,clsVariables.DomailUrl(getContext())+"updatebank.aspx?UserName="+URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+
+                                    mobile_recharge3(clsVariables.DomailUrl(getContext())+"updatebank.aspx?UserName="+URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+
                                             "&BankName="+URLEncoder.encode(etName.getText().toString(), "UTF-8")+
                                             "&Id="+item.getId());
                                 } catch (Exception e) {
@@ -132,20 +132,20 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
         });
         holder.bttnDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            new AlertDialog.Builder(getAdapterContext(GridViewAdapterBankList.this))
+            new AlertDialog.Builder(mContext)
                     .setTitle("Are you sure?")
                     .setMessage("Want to delete bank: "+item.getName())
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            SharedPrefs = getAdapterContext(GridViewAdapterBankList.this).getSharedPreferences("MyPrefs", 0);
+                            SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                             customProgress = CustomProgress.getInstance();
-                            customProgress.showProgress(getAdapterContext(GridViewAdapterBankList.this), getAdapterContext(GridViewAdapterBankList.this).getString(R.string.title_pleasewait), false);
+                            customProgress.showProgress(mContext, mContext.getString(R.string.title_pleasewait), false);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         index = position;
-                                        deleteBank(GridViewAdapterBankList.this,clsVariables.DomailUrl(getContext())+"deletebank.aspx?UserName="+URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+
+                                        mobile_recharge2(clsVariables.DomailUrl(getContext())+"deletebank.aspx?UserName="+URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+
                                                 "&Id="+item.getId());
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -192,8 +192,8 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                         final NodeList companyDataList = ((Document)companyDataDom).getElementsByTagName("data");
                         if (companyDataList.getLength() > 0) {
                             final Element companyDataElement = (Element)companyDataList.item(0);
-                            String status = getElementValue("status",companyDataElement);
-                            String msg2 = getElementValue("message",companyDataElement);
+                            String status = getValue("status", companyDataElement);
+                            String msg2 = getValue("message", companyDataElement);
                             if (status.equals("Success")) {
                                 showCustomDialog2(msg2);
                             }
@@ -220,8 +220,8 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                         final NodeList companyDataList = ((Document)companyDataDom).getElementsByTagName("data");
                         if (companyDataList.getLength() > 0) {
                             final Element companyDataElement = (Element)companyDataList.item(0);
-                            String status = getElementValue("status",companyDataElement);
-                            String msg2 = getElementValue("message",companyDataElement);
+                            String status = getValue("status", companyDataElement);
+                            String msg2 = getValue("message", companyDataElement);
                             if (status.equals("Success")) {
                                 etName.getText().clear();
                                 dialog.dismiss();
@@ -264,20 +264,20 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
                                     if (node.getNodeType() == Node.ELEMENT_NODE) {
                                         Element element = (Element) node;
                                         GridItem marketPlace = new GridItem();
-                                        String Id = getElementValue("Id",element);
-                                        String Area = getElementValue("Area",element);
+                                        String Id = getValue("Id", element);
+                                        String Area = getValue("Area", element);
                                         marketPlace.setTitle(Area);
                                         marketPlace.setOpcode(Id);
                                         griditem.add(marketPlace);
                                         worldlist.add(Area);
                                     }
                                 }
-                                etspArea.setAdapter(new ArrayAdapter<String>(getAdapterContext(GridViewAdapterBankList.this), android.R.layout.simple_spinner_dropdown_item, worldlist));
-                                etspArea.setSelection(findItemIndex(GridViewAdapterBankList.this,etspArea,oldareaId));
+                                etspArea.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, worldlist));
+                                etspArea.setSelection(getIndex(etspArea, oldareaId));
                             }
                             else
                             {
-                                Toast.makeText(getAdapterContext(GridViewAdapterBankList.this), "No record(s) found",Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, "No record(s) found",Toast.LENGTH_LONG).show();
                             }
                         }
                         catch(Exception e)
@@ -293,35 +293,6 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
             }
         }
     };
-    public static Context getAdapterContext(GridViewAdapterBankList obj)
-    {
-        return obj.mContext;
-    }
-    public static int findItemIndex(GridViewAdapterBankList obj,Spinner str,String str2)
-    {
-        return obj.getIndex(str,str2);
-    }
-
-    public static void deleteBank(GridViewAdapterBankList obj,String postURL)
-    {
-        obj.mobile_recharge2(postURL);
-    }
-    public static void updateBank(GridViewAdapterBankList obj,String postURL)
-    {
-        obj.mobile_recharge3(postURL);
-    }
-    public static void showErrorDialog(GridViewAdapterBankList obj,String msg)
-    {
-        obj.showCustomDialog(msg);
-    }
-    public static void showSuccessDialog(GridViewAdapterBankList obj,String msg)
-    {
-        obj.showCustomDialog2(msg);
-    }
-    public static String getElementValue(String str,Element obj)
-    {
-        return GridViewAdapterBankList.getValue(str,obj);
-    }
     private int getIndex(Spinner spinner, String myString)
     {
         for (int i=0;i<spinner.getCount();i++){
@@ -450,7 +421,7 @@ public class GridViewAdapterBankList  extends ArrayAdapter<GridItem5> {
         dialogBtnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alertDialog1.hide();
-                ((BankList)getAdapterContext(GridViewAdapterBankList.this)).getsearch("null");
+                ((BankList)mContext).getsearch("null");
             }
         });
         alertDialog1.show();

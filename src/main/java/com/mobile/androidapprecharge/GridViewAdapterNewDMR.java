@@ -104,14 +104,14 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
         holder.bttnTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPrefs = mContext.getSharedPreferences("MyPrefs", 0);
+                SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
                     accountno = item.getAccount();
                 bank = item.getBank();
                 name = item.getName();
                 ifsc = item.getIfsc();
                 id_2 = item.getId();
-                showDialogTransfer(GridViewAdapterNewDMR.this);
+                showCustomDialogTransafer();
             }
         });
         holder.bttnDelete.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                         // The dialog is automatically dismissed when a dialog button is clicked.
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                SharedPrefs = mContext.getSharedPreferences("MyPrefs", 0);
+                                SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
                                 customProgress = CustomProgress.getInstance();
                                 customProgress.showProgress(mContext, mContext.getString(R.string.title_pleasewait), false);
@@ -139,7 +139,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                 new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            requestRecharge2(GridViewAdapterNewDMR.this, clsVariables.DomailUrl(mContext)+ "deletebene.aspx?UserName="
+                                            mobile_recharge2(clsVariables.DomailUrl(mContext)+ "deletebene.aspx?UserName="
                                                     + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                                                     + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                                     + "&senderid=" + SharedPrefs.getString("senderid", null)
@@ -171,7 +171,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                         // The dialog is automatically dismissed when a dialog button is clicked.
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                SharedPrefs = mContext.getSharedPreferences("MyPrefs", 0);
+                                SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
                                 customProgress = CustomProgress.getInstance();
                                 customProgress.showProgress(mContext, mContext.getString(R.string.title_pleasewait), false);
@@ -185,7 +185,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                 new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            requestRecharge3(GridViewAdapterNewDMR.this, clsVariables.DomailUrl(mContext)+ "beneverify.aspx?UserName="
+                                            mobile_recharge3(clsVariables.DomailUrl(mContext)+ "beneverify.aspx?UserName="
                                                     + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                                                     + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                                     + "&mobile=" + URLEncoder.encode(SharedPrefs.getString("sendermobile", null), "UTF-8")
@@ -323,8 +323,8 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                 .getElementsByTagName("data");
                         if (statusList.getLength() > 0) {
                             Element eElement2 = (Element) statusList.item(0);
-                            status = readElementValue("status", eElement2);
-                            message = readElementValue("message", eElement2);
+                            status = getValue("status", eElement2);
+                            message = getValue("message", eElement2);
                             if (status.equals("Success")) {
                                 if(message.equalsIgnoreCase("Beneficiary deleted")) {
                                     SharedPreferences.Editor editor = SharedPrefs.edit();
@@ -335,15 +335,15 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                     activity.parseResult(SharedPrefs.getString("data", null));
                                 }
                                 else {
-                                    showDialogDelete(GridViewAdapterNewDMR.this);
+                                    showCustomDialogDelete();
                                 }
                             }
                             else {
-                                showDialog(GridViewAdapterNewDMR.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception e) {
-                        showDialog(GridViewAdapterNewDMR.this, e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
                     break;
                 }
@@ -358,17 +358,17 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                 .getElementsByTagName("data");
                         if (statusList.getLength() > 0) {
                             Element eElement2 = (Element) statusList.item(0);
-                            status = readElementValue("status", eElement2);
-                            message = readElementValue("message", eElement2);
+                            status = getValue("status", eElement2);
+                            message = getValue("message", eElement2);
                             if (status.equals("Success")) {
-                                showDialog(GridViewAdapterNewDMR.this, message);
+                                showCustomDialog(message);
                             }
                             else {
-                                showDialog(GridViewAdapterNewDMR.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception e) {
-                        showDialog(GridViewAdapterNewDMR.this, e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
                     break;
                 }
@@ -383,8 +383,8 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                 .getElementsByTagName("data");
                         if (statusList.getLength() > 0) {
                             Element eElement2 = (Element) statusList.item(0);
-                            status = readElementValue("status", eElement2);
-                            message = readElementValue("message", eElement2);
+                            status = getValue("status", eElement2);
+                            message = getValue("message", eElement2);
                             if (status.equals("Success")) {
                                 SharedPreferences.Editor editor = SharedPrefs.edit();
                                 editor.putString("data", responseMobile);
@@ -395,11 +395,11 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                 activity.parseResult(SharedPrefs.getString("data", null));
                             }
                             else {
-                                showDialog(GridViewAdapterNewDMR.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception e) {
-                        showDialog(GridViewAdapterNewDMR.this, e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
                     break;
                 }
@@ -414,55 +414,28 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                 .getElementsByTagName("data");
                         if (statusList.getLength() > 0) {
                             Element eElement2 = (Element) statusList.item(0);
-                            status = readElementValue("status", eElement2);
-                            message = readElementValue("message", eElement2);
+                            status = getValue("status", eElement2);
+                            message = getValue("message", eElement2);
                             if (status.equals("Success")) {
-                                String balance2 = readElementValue("balance2", eElement2);
+                                String balance2 = getValue("balance2", eElement2);
                                 SharedPreferences.Editor editor = SharedPrefs.edit();
                                 editor.putString("Balance2", balance2);
                                 editor.commit();
                                 alertDialog4.dismiss();
-                                showDialog(GridViewAdapterNewDMR.this, message);
+                                showCustomDialog(message);
                             }
                             else {
-                                showDialog(GridViewAdapterNewDMR.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception e) {
-                        showDialog(GridViewAdapterNewDMR.this, e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
                     break;
                 }
             }
         }
     };
-    public static Context contextOf(GridViewAdapterNewDMR dmr) {
-        return dmr.mContext;
-    }
-    public static void showDialog(GridViewAdapterNewDMR dmr, String msg) {
-        dmr.showCustomDialog(msg);
-    }
-    public static void showDialogDelete(GridViewAdapterNewDMR dmr) {
-        dmr.showCustomDialogDelete();
-    }
-
-    public static void requestRecharge2(GridViewAdapterNewDMR dmr, String output) {
-        dmr.mobile_recharge2(output);
-    }
-    public static void requestRecharge3(GridViewAdapterNewDMR dmr, String output) {
-        dmr.mobile_recharge3(output);
-    }
-    public static void requestRechargeDelete(GridViewAdapterNewDMR dmr, String output) {
-        dmr.mobile_rechargeDelete(output);
-    }
-    public static void requestRechargeTransfer(GridViewAdapterNewDMR dmr, String output) {
-        dmr.mobile_rechargeTransfer(output);
-    }
-
-    public static void showDialogTransfer(GridViewAdapterNewDMR dmr) {
-        dmr.showCustomDialogTransafer();
-    }
-
     private void showCustomDialog(String msg) {
         // before inflating the custom alert dialog layout, we will get the current activity viewgroup
 
@@ -537,7 +510,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
             public void onClick(View v) {
                 if(etOTP.getText().toString().equals("")) {
                     etOTP.requestFocus();
-                    showDialog(GridViewAdapterNewDMR.this, "Please enter OTP");
+                    showCustomDialog("Please enter OTP");
                 }
                 else {
                     customProgress = CustomProgress.getInstance();
@@ -546,7 +519,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                requestRechargeDelete(GridViewAdapterNewDMR.this, clsVariables.DomailUrl(mContext)+ "deletebeneotp.aspx?UserName="
+                                mobile_rechargeDelete(clsVariables.DomailUrl(mContext)+ "deletebeneotp.aspx?UserName="
                                         + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                                         + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                         + "&senderid=" + SharedPrefs.getString("senderid", null)
@@ -615,7 +588,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
             public void onClick(View v) {
                 if(etAmount.getText().toString().equals("")) {
                     etAmount.requestFocus();
-                    showDialog(GridViewAdapterNewDMR.this, "Please enter amount");
+                    showCustomDialog("Please enter amount");
                 }
                 else {
                     new AlertDialog.Builder(activity)
@@ -632,7 +605,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                 new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            requestRechargeTransfer(GridViewAdapterNewDMR.this, clsVariables.DomailUrl(mContext)+ "dmr.aspx?UserName="
+                                            mobile_rechargeTransfer(clsVariables.DomailUrl(mContext)+ "dmr.aspx?UserName="
                                                     + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                                                     + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                                     + "&mode=" + (rbIMPS.isChecked()? "IMPS" : "NEFT")
@@ -642,8 +615,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                                     + "&name=" + URLEncoder.encode(name, "UTF-8")
                                                     + "&accountno=" + URLEncoder.encode(accountno, "UTF-8")
                                                     + "&beneid=" + URLEncoder.encode(id_2, "UTF-8")
-                                                    + "&ifsc=" + URLEncoder.encode(ifsc, "UTF-8")
-                                            );
+                                                    + "&ifsc=" + URLEncoder.encode(ifsc, "UTF-8"));
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -671,16 +643,12 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
                                    Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0)
                 .getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if(node != null) {
             return node.getNodeValue();
         }
         else {
             return "";
         }
-    }
-    public static String readElementValue(String tag,
-                                          Element element) {
-        return getValue(tag, element);
     }
 }
