@@ -69,21 +69,19 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
 										.getElementsByTagName("data");
 								if (nodeList.getLength() > 0) {
 									Element e = (Element) nodeList.item(0);
-									String status = getElementValue("status",
-											e);
-									String message = getElementValue("message",
-											e);
+									String status = getValue("status", e);
+									String message = getValue("message", e);
 									if (status.equals("Success")) {
 							    		Context context;
 							    		context = GridViewAdapter2.this.mContext;             
 							    				Intent intent = new Intent(context, DeleteBene.class);
 							    				
 									} else {
-										showErrorDialog(GridViewAdapter2.this, message);
+										showCustomDialog(message);
 									}
 								}
 							} catch (Exception exception) {
-								showErrorDialog(GridViewAdapter2.this, exception.getMessage());
+								showCustomDialog(exception.getMessage());
 							}
 	              
 	              break;
@@ -103,37 +101,23 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
 									.getElementsByTagName("data");
 							if (nodeList.getLength() > 0) {
 								Element e = (Element) nodeList.item(0);
-								String status = getElementValue("status",
-										e);
-								String message = getElementValue("message",
-										e);
+								String status = getValue("status", e);
+								String message = getValue("message", e);
 								if (status.equals("Success")) {
 									dialog.cancel();
 									etRemarks.getText().clear();
-									showSuccessDialog(GridViewAdapter2.this, message);
+									showCustomDialog2(message);
 								} else {
-									showErrorDialog(GridViewAdapter2.this, message);
+									showCustomDialog(message);
 								}
 							}
 						} catch (Exception exception) {
-							showErrorDialog(GridViewAdapter2.this, exception.getMessage());
+							showCustomDialog(exception.getMessage());
 						}
 		            	break;
 	          }
 	        }
 	      };
-	}
-
-	public static Context getAdapterContext(GridViewAdapter2 adapter) {
-		return adapter.mContext;
-	}
-
-	public static void showErrorDialog(GridViewAdapter2 adapter, String message) {
-		adapter.showCustomDialog(message);
-	}
-
-	public static void showSuccessDialog(GridViewAdapter2 adapter, String message) {
-		adapter.showCustomDialog2(message);
 	}
 
 	public View getView(final int position, View row, ViewGroup parent) {
@@ -232,10 +216,6 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
 		EditText etRemarks;
 		
 }
-	public static String getElementValue(String str, Element e) {
-    	return getValue(str, e);
-    }
-    
     private static String getValue(String tag, Element element) {
              NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         if(nodes.item(0)!=null)

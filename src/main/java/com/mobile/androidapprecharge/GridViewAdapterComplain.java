@@ -86,21 +86,21 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
                         NodeList nodeList = doc.getElementsByTagName("data");
                         if (nodeList.getLength() > 0) {
                             Element e = (Element) nodeList.item(0);
-                            String status = readValue("status", e);
-                            String message = readValue("message", e);
+                            String status = getValue("status", e);
+                            String message = getValue("message", e);
 
                             if (status.equals("Success")) {
                                 {
-                                    Intent svc = new Intent(contextOf(GridViewAdapterComplain.this), DeleteBene.class);
+                                    Intent svc = new Intent(mContext, DeleteBene.class);
                                 }
                             } else {
-                                showDialogFor(GridViewAdapterComplain.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception e) {
                         // Any parse or lookup failure becomes the dialog text. getMessage() can be
                         // null, which leaves the dialog text empty.
-                        showDialogFor(GridViewAdapterComplain.this, e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
                 }
                 case 1 -> {
@@ -115,20 +115,20 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
                         NodeList nodeList = doc.getElementsByTagName("data");
                         if (nodeList.getLength() > 0) {
                             Element e = (Element) nodeList.item(0);
-                            String status = readValue("status", e);
-                            String message = readValue("message", e);
+                            String status = getValue("status", e);
+                            String message = getValue("message", e);
 
                             // On success the `dialog` field is cancelled first, so it must already
                             // have been created before a message of type 1 is sent.
                             if (status.equals("Success")) {
                                 dialog.cancel();
-                                showDialogFor(GridViewAdapterComplain.this, message);
+                                showCustomDialog(message);
                             } else {
-                                showDialogFor(GridViewAdapterComplain.this, message);
+                                showCustomDialog(message);
                             }
                         }
                     } catch (Exception e) {
-                        showDialogFor(GridViewAdapterComplain.this, e.getMessage());
+                        showCustomDialog(e.getMessage());
                     }
                 }
             }
@@ -149,12 +149,12 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
             WebService webService = new WebService(mContext, url, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseMobile) {
-                    dispatchUserTypeResult(GridViewAdapterComplain.this, responseMobile);
+                    parseResultUserType(responseMobile);
                 }
 
                 @Override
                 public void onError() {
-                    Toast.makeText(contextOf(GridViewAdapterComplain.this), "Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
                     customProgress.hideProgress();
                 }
             });
@@ -162,18 +162,6 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Static routes let the anonymous listeners reach private instance methods through the adapter
-     * reference.
-     */
-    public static void dispatchUserTypeResult(GridViewAdapterComplain adapter, String response) {
-        adapter.parseResultUserType(response);
-    }
-
-    public static String readValue(String tag, Element element) {
-        return getValue(tag, element);
     }
 
     /**
@@ -200,22 +188,18 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
             WebService webService = new WebService(mContext, url, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseMobile) {
-                    dispatchResult4(GridViewAdapterComplain.this, responseMobile);
+                    parseResult4(responseMobile);
                 }
 
                 @Override
                 public void onError() {
-                    Toast.makeText(contextOf(GridViewAdapterComplain.this), "Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
                     customProgress.hideProgress();
                 }
             });
             webService.execute();
         } catch (Exception e) {
         }
-    }
-
-    public static void dispatchResult4(GridViewAdapterComplain adapter, String response) {
-        adapter.parseResult4(response);
     }
 
     /**
@@ -280,14 +264,6 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
     }
 
     /**
-     * Static entry point so the handler and listeners can open the dialog through an adapter
-     * reference.
-     */
-    public static void showDialogFor(GridViewAdapterComplain adapter, String text) {
-        adapter.showCustomDialog(text);
-    }
-
-    /**
      * Each call creates a new dialog and stores it in alertDialog, replacing the previous
      * reference. The OK button dismisses whichever dialog that field holds when it is clicked.
      */
@@ -318,10 +294,6 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
             }
         });
 
-    }
-
-    public static Context contextOf(GridViewAdapterComplain adapter) {
-        return adapter.mContext;
     }
 
     /**
@@ -430,7 +402,7 @@ public class GridViewAdapterComplain extends ArrayAdapter<GridItem2> {
                         "\nDate: " + item.getRechargedate();
                 share.putExtra(Intent.EXTRA_SUBJECT, "Recharge details for RechargeId: " + item.getRechargeid());
                 share.putExtra(Intent.EXTRA_TEXT, shareBody);
-                contextOf(GridViewAdapterComplain.this).startActivity(share);
+                mContext.startActivity(share);
 
             }
         });

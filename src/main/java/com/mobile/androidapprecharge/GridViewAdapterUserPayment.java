@@ -204,7 +204,7 @@ public class GridViewAdapterUserPayment extends ArrayAdapter<GridItem5> {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node != null)
             return node.getNodeValue();
         else
@@ -318,7 +318,7 @@ public class GridViewAdapterUserPayment extends ArrayAdapter<GridItem5> {
                             public void onClick(View v) {
                                 SharedPrefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                                 customProgress = CustomProgress.getInstance();
-                                customProgress.showProgress(mContext, (String) mContext.getString(R.string.title_pleasewait), false);
+                                customProgress.showProgress(mContext, mContext.getString(R.string.title_pleasewait), false);
                                 Thread thread = new Thread(new Runnable() {
                                     public void run() {
                                         try {

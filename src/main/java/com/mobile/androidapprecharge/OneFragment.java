@@ -1,6 +1,7 @@
 package com.mobile.androidapprecharge;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class OneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
-        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         spPaymentMode = (Spinner)rootView.findViewById(R.id.spPaymentMode);
         spBanks = (Spinner)rootView.findViewById(R.id.spBanks);
         etAmount = (EditText)rootView.findViewById(R.id.etAmount);

@@ -1,5 +1,6 @@
 package com.mobile.androidapprecharge;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class SecondFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {				
 		super.onCreate(savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_two, container, false);
-		SharedPrefs = getActivity().getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         getsearch();
 
 		return rootView;
