@@ -69,7 +69,7 @@ public class PaymentGatewayActivity extends AppCompatActivity {
         packageName = getPackageName();
         Log.d(TAG, "Client application package name: " + packageName);
 
-        paymentConfig = (SabPaisaPaymentGateway) getIntent().getParcelableExtra(EXTRA_PAYMENT_CONFIG);
+        paymentConfig = getIntent().getParcelableExtra(EXTRA_PAYMENT_CONFIG);
         if (savedInstanceState != null) {
             setupWebView();
             webView.restoreState(savedInstanceState);

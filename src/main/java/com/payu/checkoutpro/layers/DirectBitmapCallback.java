@@ -4,7 +4,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.x;
 
 import com.payu.assetprovider.BitmapCallback;
-import com.payu.assetprovider.enums.DrawableType;
 import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
 
@@ -26,10 +25,8 @@ public final class DirectBitmapCallback implements BitmapCallback {
         // A missing image or type is dropped silently and the listener is not told.
         if (imageDetails.getImage() != null && imageDetails.getDrawableType() != null) {
 
-            OnFetchImageListener listener = imageListener;
-            DrawableType sourceType = imageDetails.getDrawableType();
             com.payu.base.models.DrawableType drawableType;
-            switch (sourceType) {
+            switch (imageDetails.getDrawableType()) {
                 case PictureDrawable:
                     drawableType = com.payu.base.models.DrawableType.PictureDrawable;
                     break;
@@ -41,8 +38,7 @@ public final class DirectBitmapCallback implements BitmapCallback {
                     throw new x();
             }
 
-            Object imageObject = imageDetails.getImage();
-            listener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageObject));
+            imageListener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageDetails.getImage()));
         }
     }
 }

@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.x;
 
 import com.payu.assetprovider.BitmapCallback;
-import com.payu.assetprovider.enums.DrawableType;
 import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
 
@@ -30,9 +29,8 @@ public final class MainThreadBitmapCallback implements BitmapCallback {
      * PictureDrawable or Bitmap throws before the listener is called.
      */
     public static final void notifyImageGenerated(@Nullable OnFetchImageListener imageListener, @NonNull ImageDetails imageDetails) {
-        DrawableType sourceType = imageDetails.getDrawableType();
         com.payu.base.models.DrawableType drawableType;
-        switch (sourceType) {
+        switch (imageDetails.getDrawableType()) {
             case PictureDrawable:
                 drawableType = com.payu.base.models.DrawableType.PictureDrawable;
                 break;
@@ -43,8 +41,7 @@ public final class MainThreadBitmapCallback implements BitmapCallback {
                 throw new x();
         }
 
-        Object imageObject = imageDetails.getImage();
-        imageListener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageObject));
+        imageListener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageDetails.getImage()));
     }
 
     @Override
@@ -52,7 +49,6 @@ public final class MainThreadBitmapCallback implements BitmapCallback {
         // A new main-looper Handler is made per callback. Conversion and listener call both happen
         // when the posted task runs.
         Handler handler = new Handler(Looper.getMainLooper());
-        OnFetchImageListener listener = imageListener;
-        handler.post(() -> notifyImageGenerated(listener, imageDetails));
+        handler.post(() -> notifyImageGenerated(imageListener, imageDetails));
     }
 }

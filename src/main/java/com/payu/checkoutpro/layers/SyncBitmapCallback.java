@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.x;
 
 import com.payu.assetprovider.BitmapCallback;
-import com.payu.assetprovider.enums.DrawableType;
 import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
 
@@ -24,12 +23,10 @@ public final class SyncBitmapCallback implements BitmapCallback {
 
     @Override
     public final void onBitmapReceived(@Nullable String imageUrl, @NonNull ImageDetails imageDetails) {
-        OnFetchImageListener listener = imageListener;
         // The drawable type must be non-null and either PictureDrawable or Bitmap. Anything else
         // throws before the listener runs.
-        DrawableType sourceType = imageDetails.getDrawableType();
         com.payu.base.models.DrawableType drawableType;
-        switch (sourceType) {
+        switch (imageDetails.getDrawableType()) {
             case PictureDrawable:
                 drawableType = com.payu.base.models.DrawableType.PictureDrawable;
                 break;
@@ -41,7 +38,6 @@ public final class SyncBitmapCallback implements BitmapCallback {
         }
 
         // The image is passed on as is, even when null.
-        Object imageObject = imageDetails.getImage();
-        listener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageObject));
+        imageListener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageDetails.getImage()));
     }
 }

@@ -27,7 +27,7 @@ public abstract class SavedCardConverter {
         // The title is split on "-" and used only when there are exactly two parts.
         // "BANK-512345XXXXXX1234" gives bank "BANK" and number "512345XXXXXX1234". Any other dash
         // count leaves both unset.
-        String[] bankNameAndCardNumberArr = quickPaySavedOption.getPgTitle() != null ? (String[]) StringsKt.split((CharSequence) quickPaySavedOption.getPgTitle(), new String[]{"-"}, false, 0).toArray((Object[]) (new String[0])) : null;
+        String[] bankNameAndCardNumberArr = quickPaySavedOption.getPgTitle() != null ? StringsKt.split(quickPaySavedOption.getPgTitle(), new String[]{"-"}, false, 0).toArray(new String[0]) : null;
         if (bankNameAndCardNumberArr != null && bankNameAndCardNumberArr.length == 2) {
             savedCardOption.setCardNumber(bankNameAndCardNumberArr[1]);
             savedCardOption.setBankName(bankNameAndCardNumberArr[0]);
@@ -40,8 +40,7 @@ public abstract class SavedCardConverter {
         // with no matching CardType constant makes valueOf throw.
         String cardTypeName = quickPaySavedOption.getPaymentType().toUpperCase(Locale.ROOT);
         cardBinInfo.setCardType(CardType.valueOf(cardTypeName));
-        String ibiboCode = quickPaySavedOption.getIbiboCode();
-        cardBinInfo.setCardScheme(PaymentUtils.getCardScheme(ibiboCode));
+        cardBinInfo.setCardScheme(PaymentUtils.getCardScheme(quickPaySavedOption.getIbiboCode()));
         String cardNumber = savedCardOption.getCardNumber();
         // The bin is the first six characters of the card number, "512345" above. Without the
         // two-part title there is no number, and no bin is set.
@@ -54,8 +53,7 @@ public abstract class SavedCardConverter {
         savedCardOption.setPaymentType(PaymentType.CARD);
         savedCardOption.setPhoneNumber(quickPaySavedOption.getPhoneNumber());
         savedCardOption.setPaymentMode(quickPaySavedOption.getPaymentType());
-        String bankName = savedCardOption.getBankName();
-        savedCardOption.setOtherParams(PaymentUtils.buildOtherParams("cc", bankName));
+        savedCardOption.setOtherParams(PaymentUtils.buildOtherParams("cc", savedCardOption.getBankName()));
         savedCardOption.setUserCredential(quickPaySavedOption.getUserCredential());
         String category = quickPaySavedOption.getCategory();
         if (category == null) {
