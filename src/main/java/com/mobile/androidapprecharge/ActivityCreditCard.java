@@ -56,7 +56,7 @@ public class ActivityCreditCard extends AppCompatActivity {
         setContentView(R.layout.activity_credit_card);
         BarUtils.handleEdgeToEdge(this, findViewById(R.id.main));
         overridePendingTransition(R.anim.right_move,R.anim.move_left);
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         setTitle("Credit Card");
         customProgress = customProgress.getInstance();  /// Call this on onCreate

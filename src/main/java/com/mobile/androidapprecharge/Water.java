@@ -483,7 +483,7 @@ public class Water extends AppCompatActivity {
         BarUtils.handleEdgeToEdge(Water.this, findViewById(R.id.main));
 
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setTitle("Water");
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
