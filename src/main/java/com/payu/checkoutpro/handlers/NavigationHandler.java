@@ -38,8 +38,7 @@ public final class NavigationHandler {
         if (navigationHandler == null) {
             HandlerThread handlerThread = new HandlerThread("payu_navigation_handler");
             handlerThread.start();
-            Looper looper = handlerThread.getLooper();
-            navigationHandler = new Handler(looper);
+            navigationHandler = new Handler(handlerThread.getLooper());
         }
 
         // The fragment is built on the background thread, then handed to the main thread
@@ -55,8 +54,7 @@ public final class NavigationHandler {
      */
     public static final void showFragmentAsync(Function0<? extends Fragment> fragmentProvider, NavigationHandler navigationHandler) {
         Fragment fragment = fragmentProvider.invoke();
-        Handler mainHandler = navigationHandler.mainHandler;
-        mainHandler.post(() -> deliverFragment(navigationHandler, fragment));
+        navigationHandler.mainHandler.post(() -> deliverFragment(navigationHandler, fragment));
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.payu.checkoutpro.layers;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.x;
 
 import com.payu.assetprovider.BitmapCallback;
 import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Calls the listener on the caller's thread, and only when both the image and its drawable type
@@ -35,7 +36,7 @@ public final class DirectBitmapCallback implements BitmapCallback {
                     break;
                 // Any type other than the two mapped constants throws.
                 default:
-                    throw new x();
+                    throw new NoWhenBranchMatchedException();
             }
 
             imageListener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageDetails.getImage()));

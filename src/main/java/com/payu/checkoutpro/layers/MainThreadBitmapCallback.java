@@ -5,11 +5,12 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.x;
 
 import com.payu.assetprovider.BitmapCallback;
 import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Delivers fetched images to the listener on the main thread, whatever thread the asset provider
@@ -38,7 +39,7 @@ public final class MainThreadBitmapCallback implements BitmapCallback {
                 drawableType = com.payu.base.models.DrawableType.Bitmap;
                 break;
             default:
-                throw new x();
+                throw new NoWhenBranchMatchedException();
         }
 
         imageListener.onImageGenerated(new com.payu.base.models.ImageDetails(drawableType, imageDetails.getImage()));

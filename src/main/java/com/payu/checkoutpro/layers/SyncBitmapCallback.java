@@ -2,11 +2,12 @@ package com.payu.checkoutpro.layers;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.x;
 
 import com.payu.assetprovider.BitmapCallback;
 import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Converts and forwards on the caller's thread with no presence checks, unlike
@@ -34,7 +35,7 @@ public final class SyncBitmapCallback implements BitmapCallback {
                 drawableType = com.payu.base.models.DrawableType.Bitmap;
                 break;
             default:
-                throw new x();
+                throw new NoWhenBranchMatchedException();
         }
 
         // The image is passed on as is, even when null.

@@ -14,6 +14,6 @@ public final class PgIdComparator implements Comparator {
         QuickPaySavedOption second = (QuickPaySavedOption) other;
         // Both pgIds go through Integer.parseInt first, so a null or non-numeric id throws
         // NumberFormatException.
-        return okhttp3.internal.platform.d.j(Integer.parseInt(first.getPgId()), Integer.parseInt(second.getPgId()));
+        return Integer.compare(Integer.parseInt(first.getPgId()), Integer.parseInt(second.getPgId()));
     }
 }

@@ -41,11 +41,10 @@ public final class CommonUIViewUtils {
             view.setAlpha(0.5f);
         }
 
-        @Nullable View nullable = view;
         if (view == null) {
             return;
         }
-        nullable.setEnabled(false);
+        view.setEnabled(false);
     }
 
     /**
@@ -56,11 +55,10 @@ public final class CommonUIViewUtils {
             view.setAlpha(1.0f);
         }
 
-        @Nullable View nullable = view;
         if (view == null) {
             return;
         }
-        nullable.setEnabled(true);
+        view.setEnabled(true);
     }
 
 

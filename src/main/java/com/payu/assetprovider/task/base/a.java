@@ -4,8 +4,6 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.U;
-
 import com.payu.assetprovider.model.ImageDetails;
 
 import java.util.concurrent.Callable;
@@ -17,20 +15,20 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class a<Params, Progress, Result> {
-    public volatile c a_3 = c.PENDING;
+    public volatile c status = c.PENDING;
     public final AtomicBoolean b = new AtomicBoolean();
-    public final AtomicBoolean c_2 = new AtomicBoolean();
+    public final AtomicBoolean taskInvoked = new AtomicBoolean();
     public final Executor f = Executors.newSingleThreadExecutor();
-    public final Handler g_2 = new Handler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
     public final d<Params, Result> d = new d<Params, Result>() {
         @Override
         public Result call() throws Exception {
-            a.this.c_2.set(true);
+            a.this.taskInvoked.set(true);
             ImageDetails details = null;
             if (Thread.currentThread().isAlive()) {
                 try {
-                    a.this.a_3 = c.RUNNING;
-                    Params[] params = this.a_3;
+                    a.this.status = c.RUNNING;
+                    Params[] params = this.params;
                     com.payu.assetprovider.task.a imageTask = (com.payu.assetprovider.task.a) a.this;
                     details = imageTask.a((String[]) params);
                     Binder.flushPendingCommands();
@@ -52,7 +50,7 @@ public abstract class a<Params, Progress, Result> {
                 a<Params, Progress, Result> task = a.this;
                 Result result = get();
                 // Post the result only if the worker never got to run
-                if (!task.c_2.get()) {
+                if (!task.taskInvoked.get()) {
                     task.b(result);
                     return;
                 }
@@ -61,7 +59,7 @@ public abstract class a<Params, Progress, Result> {
                 throw new RuntimeException("An error occurred while executing doInBackground()", e.getCause());
             } catch (CancellationException e) {
                 a<Params, Progress, Result> task = a.this;
-                if (!task.c_2.get()) {
+                if (!task.taskInvoked.get()) {
                     task.b(null);
                 }
             }
@@ -77,34 +75,32 @@ public abstract class a<Params, Progress, Result> {
     }
 
     public final void b(Result result) {
-        g_2.post(new U(this, result, 13));
+        handler.post(() -> a(this, result));
     }
 
     public a(Looper looper) {}
 
     public final a<Params, Progress, Result> a(Params... params) {
-        Executor f = this.f;
-        if (this.a_3 != c.PENDING) {
-            int ordinal = this.a_3.ordinal();
-            if (ordinal == 1) {
+        if (this.status != c.PENDING) {
+            if (this.status == c.RUNNING) {
                 throw new IllegalStateException("Cannot execute task: the task is already running.");
             }
-            if (ordinal == 2) {
+            if (this.status == c.FINISHED) {
                 throw new IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)");
             }
         }
-        this.a_3 = c.RUNNING;
-        d.a_3 = params;
+        this.status = c.RUNNING;
+        d.params = params;
         f.execute(e);
         return this;
     }
 
     private void a(Object result) {
-        a_3 = c.FINISHED;
+        status = c.FINISHED;
     }
 
     public abstract static class d<Params, Result> implements Callable<Result> {
-        public Params[] a_3;
+        public Params[] params;
 
         public d() {}
     }
