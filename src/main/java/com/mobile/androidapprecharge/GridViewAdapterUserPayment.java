@@ -393,44 +393,44 @@ public class GridViewAdapterUserPayment extends ArrayAdapter<GridItem5> {
 
     @Override
     public View getView(final int position, View row, ViewGroup parent) {
-        final ViewHolder[] holder = new ViewHolder[1];
+        final ViewHolder holder;
 
         if(row == null){
             LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
-            holder[0] = new ViewHolder();
-            holder[0].tvUser = (TextView)row.findViewById(R.id.tvUser);
-            holder[0].tvPaymentMode = (TextView)row.findViewById(R.id.tvPaymentMode);
-            holder[0].tvAmount = (TextView)row.findViewById(R.id.tvAmount);
-            holder[0].tvBalanceType = (TextView)row.findViewById(R.id.tvBalanceType);
-            holder[0].tvBank = (TextView)row.findViewById(R.id.tvBank);
-            holder[0].tvAccountNo = (TextView)row.findViewById(R.id.tvAccountNo);
-            holder[0].tvDate = (TextView)row.findViewById(R.id.tvDate);
-            holder[0].tvTranNo = (TextView)row.findViewById(R.id.tvTranNo);
-            holder[0].bttnAccept = (Button)row.findViewById(R.id.bttnAccept);
-            holder[0].bttnReject = (Button)row.findViewById(R.id.bttnReject);
-            row.setTag(holder[0]);
+            holder = new ViewHolder();
+            holder.tvUser = (TextView)row.findViewById(R.id.tvUser);
+            holder.tvPaymentMode = (TextView)row.findViewById(R.id.tvPaymentMode);
+            holder.tvAmount = (TextView)row.findViewById(R.id.tvAmount);
+            holder.tvBalanceType = (TextView)row.findViewById(R.id.tvBalanceType);
+            holder.tvBank = (TextView)row.findViewById(R.id.tvBank);
+            holder.tvAccountNo = (TextView)row.findViewById(R.id.tvAccountNo);
+            holder.tvDate = (TextView)row.findViewById(R.id.tvDate);
+            holder.tvTranNo = (TextView)row.findViewById(R.id.tvTranNo);
+            holder.bttnAccept = (Button)row.findViewById(R.id.bttnAccept);
+            holder.bttnReject = (Button)row.findViewById(R.id.bttnReject);
+            row.setTag(holder);
         } else {
-            holder[0] = (ViewHolder)row.getTag();
+            holder = (ViewHolder)row.getTag();
         }
 
         final GridItem5 item = mGridData.get(position);
-        holder[0].tvUser.setText(Html.fromHtml(item.getUsername()));
-        holder[0].tvPaymentMode.setText(Html.fromHtml(item.getPaymentMode()));
-        holder[0].tvAmount.setText(Html.fromHtml(item.getBalance()));
-        holder[0].tvBalanceType.setText(Html.fromHtml(item.getDmr()));
-        holder[0].tvBank.setText(Html.fromHtml(item.getName()));
-        holder[0].tvAccountNo.setText(Html.fromHtml(item.getNumber()));
-        holder[0].tvDate.setText(Html.fromHtml(item.getCreditid()));
-        holder[0].tvTranNo.setText(Html.fromHtml(item.getTranNo()));
+        holder.tvUser.setText(Html.fromHtml(item.getUsername()));
+        holder.tvPaymentMode.setText(Html.fromHtml(item.getPaymentMode()));
+        holder.tvAmount.setText(Html.fromHtml(item.getBalance()));
+        holder.tvBalanceType.setText(Html.fromHtml(item.getDmr()));
+        holder.tvBank.setText(Html.fromHtml(item.getName()));
+        holder.tvAccountNo.setText(Html.fromHtml(item.getNumber()));
+        holder.tvDate.setText(Html.fromHtml(item.getCreditid()));
+        holder.tvTranNo.setText(Html.fromHtml(item.getTranNo()));
 
-        holder[0].bttnReject.setOnClickListener(new View.OnClickListener() {
+        holder.bttnReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 processreq(item,"Reject");
             }
         });
-        holder[0].bttnAccept.setOnClickListener(new View.OnClickListener() {
+        holder.bttnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 processreq(item,"Accept");

@@ -28,40 +28,40 @@ public class ListViewAdapter extends ArrayAdapter<GridItem> {
 
     @Override
     public View getView(final int position, View row, ViewGroup parent) {
-        final ViewHolder[] holder = new ViewHolder[1];
+        final ViewHolder holder;
 
         if(row == null){
             LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
-            holder[0] = new ViewHolder();
-            holder[0].tvOffer = (TextView)row.findViewById(R.id.tvOffer);
-            holder[0].tvAmount = (TextView)row.findViewById(R.id.tvAmount);
-            holder[0].tvValidity = (TextView)row.findViewById(R.id.tvValidity);
-            holder[0].tvplantype = (TextView)row.findViewById(R.id.tvplantype);
-            holder[0].tvdata = (TextView)row.findViewById(R.id.tvdata);
-            row.setTag(holder[0]);
+            holder = new ViewHolder();
+            holder.tvOffer = (TextView)row.findViewById(R.id.tvOffer);
+            holder.tvAmount = (TextView)row.findViewById(R.id.tvAmount);
+            holder.tvValidity = (TextView)row.findViewById(R.id.tvValidity);
+            holder.tvplantype = (TextView)row.findViewById(R.id.tvplantype);
+            holder.tvdata = (TextView)row.findViewById(R.id.tvdata);
+            row.setTag(holder);
         } else {
-            holder[0] = (ViewHolder)row.getTag();
+            holder = (ViewHolder)row.getTag();
         }
 
         final GridItem item = mGridData.get(position);
-        holder[0].tvAmount.setText(Html.fromHtml(item.getAmount()));
-        holder[0].tvValidity.setText(Html.fromHtml(item.getOpcode()));
-        holder[0].tvplantype.setText(Html.fromHtml(item.getPlanType()));
-        holder[0].tvdata.setText(Html.fromHtml(item.getData()));
-        holder[0].tvOffer.setText(Html.fromHtml(item.getTitle()));
+        holder.tvAmount.setText(Html.fromHtml(item.getAmount()));
+        holder.tvValidity.setText(Html.fromHtml(item.getOpcode()));
+        holder.tvplantype.setText(Html.fromHtml(item.getPlanType()));
+        holder.tvdata.setText(Html.fromHtml(item.getData()));
+        holder.tvOffer.setText(Html.fromHtml(item.getTitle()));
 
         System.out.println(""+item.getTitle().length());
 
-        holder[0].tvOffer.setOnClickListener(new View.OnClickListener() {
+        holder.tvOffer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(item.isCollapsed()){
                     mGridData.get(position).setCollapsed(false);
-                    holder[0].tvOffer.setMaxLines(Integer.MAX_VALUE);
+                    holder.tvOffer.setMaxLines(Integer.MAX_VALUE);
                 }else{
                     mGridData.get(position).setCollapsed(true);
-                    holder[0].tvOffer.setMaxLines(3);
+                    holder.tvOffer.setMaxLines(3);
                 }
             }
         });
