@@ -203,7 +203,8 @@ public class GridViewAdapter5 extends ArrayAdapter<GridItem5> {
 		Button bttnTransfer;
 		TextView tvUsername,tvName,tvBalance;
 		ImageButton imgForgot;
-	}    
+	}
+
     private static String getValue(String tag, Element element) {
              NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         if(nodes.item(0)!=null)
